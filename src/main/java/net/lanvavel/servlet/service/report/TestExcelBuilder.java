@@ -1,0 +1,40 @@
+package net.lanvavel.servlet.service.report;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.lanvavel.common.shared.model.EnvModelData;
+import net.lanvavel.common.shared.model.WisModelData;
+
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+
+/** ExcelBuilderTest. */
+public class TestExcelBuilder extends ExcelBuilder {
+	
+	@Override
+	public ExcelModel createReportModel(EnvModelData<?> env, WisModelData param) {
+		
+		ExcelModel excelModel = new ExcelModel(ExcelModel.ExcelModelType.XLSX, "엑셀테스트.xlsx", "엑셀 Download 테스트");
+		excelModel.setProperties(param);
+		
+		excelModel.addColumnConfig("VENDOR_CD", "거래처코드", (short) 3000, HSSFCellStyle.ALIGN_CENTER);
+		excelModel.addColumnConfig("VENDOR_NM", "거래처명", (short) 3000);
+		
+		return excelModel;
+		
+	}
+	
+	@Override
+	protected List<WisModelData> createSourceData(EnvModelData<?> env, WisModelData param) {
+		List<WisModelData> list = null;
+		list = new ArrayList<WisModelData>();
+		for (int i = 0; i < 10; i++) {
+			WisModelData data = new WisModelData();
+			data.set("VENDOR_CD", i + "code");
+			data.set("VENDOR_NM", i + "거래처");
+			list.add(data);
+		}
+		return list;
+	}
+	
+}
