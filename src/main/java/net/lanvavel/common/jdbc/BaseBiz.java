@@ -94,7 +94,7 @@ public abstract class BaseBiz<C extends SqlClient<?>> extends BaseService {
 				nextkey = rs.getString("NEXT_KEY");
 			}
 		} catch (SQLException e) {
-			sqlClient.debug("genNextKey", "신규 키를 생성하지 못하였습니다.", sql, e);
+			sqlClient.error("genNextKey", "신규 키를 생성하지 못하였습니다.", sql, e);
 		} finally {
 			if (rs != null) {
 				try {
@@ -145,7 +145,7 @@ public abstract class BaseBiz<C extends SqlClient<?>> extends BaseService {
 				nextkey = rs.getInt("NEXT_KEY");
 			}
 		} catch (SQLException e) {
-			sqlClient.debug("genNextKey", "신규 키를 생성하지 못하였습니다.", sql, e);
+			sqlClient.error("genNextKey", "신규 키를 생성하지 못하였습니다.", sql, e);
 		} finally {
 			if (rs != null) {
 				try {

@@ -109,7 +109,7 @@ public class JdbcClient extends SqlClient<Connection> {
 	 */
 	@Override
 	public <M> M getDataOne(String sql, Object param) {
-		return getDataOne(sql, WisModelData.class, (Object[])param);
+		return (M) getDataOne(sql, WisModelData.class, (Object[])param);
 	}
 
 	@Override

@@ -458,6 +458,6 @@ public class WisConvertUtil {
 
 	public Map<String, Object> toMap(Object obj, String... fields) {
 		// obj must be non-null.
-		return new BeanParser<>(obj.getClass(), fields).toMap(obj);
+		return new BeanParser<Object>((Class<Object>) obj.getClass(), fields).toMap(obj);
 	}
 }

@@ -64,7 +64,7 @@ public class WisDataUtil extends ClientDataUtil {
     	return getMaxValueOfCalendar(dt, Calendar.WEEK_OF_MONTH);
     }
 
-    public static ClientDataUtil get() {
+    public static WisDataUtil get() {
         return get_2();
     }
 
