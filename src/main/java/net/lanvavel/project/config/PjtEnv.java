@@ -21,7 +21,8 @@ public class PjtEnv extends SharedEnv {
     public static String PATH_LOG_ROOT = "C:\\logs";
 
     public static Locale DEFAULT_LOCALE = new Locale("KOREA", "KOREA");
-    public static FtpConfig FTP_CONFIG = new FtpConfig(NetConfig.NetProtocol.SFTP, "0.0.0.0", 21, "", "");
+    public static FtpConfig FTP_CONFIG = new FtpConfig(NetConfig.NetProtocol.SFTP, System.getProperty("ftp.host", "0.0.0.0"),
+            Integer.getInteger("ftp.port", 21), System.getProperty("ftp.id", ""), System.getProperty("ftp.password", ""));
 
     /**
      * Returned as Object, so callers cast it to the log4j Logger.
@@ -83,7 +84,8 @@ public class PjtEnv extends SharedEnv {
     }
 
     public static boolean isSheculeManager(HttpSession session) {
-        return false;
+        EnvModelData env = WisUtils.SERVLET.getEnv(session);
+        return env != null && env.getUser() != null;
     }
 
     // DataSource configuration

@@ -8,6 +8,7 @@ import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
+import net.lanvavel.common.config.EnvConfig;
 import net.lanvavel.common.util.WisUtils;
 
 public class SchedulerServletContextListener implements ServletContextListener {
@@ -35,6 +36,8 @@ public class SchedulerServletContextListener implements ServletContextListener {
 		System.out.println(String.format("\n@@@SchedulerServletContextListener->contextInitialized %s %s [%s]", curSeq, "SMSSchedulingPattern", pattern));
 		System.out.println(String.format("\n@@@SchedulerServletContextListener->contextInitialized %s %s [%s]\n[%s]\n", curSeq, "config.root", configRoot, configRootPath));
 		
+		servletContext.setAttribute("config.env", new EnvConfig(servletContext));
+
 		ScheduleTaskCollector taskCollector = new ScheduleTaskCollector();
 
 		if (WisUtils.DATA.isEmpty(pattern) == false) {
@@ -64,7 +67,7 @@ public class SchedulerServletContextListener implements ServletContextListener {
 			int tasksCnt = (scheduler.getTaskCollectors() == null || scheduler.getTaskCollectors().length == 0)? 0: (scheduler.getTaskCollectors()[0].getTasks() == null)? 0: scheduler.getTaskCollectors()[0].getTasks().size();
 			
 			WisUtils.UTIL.println("Scheduler stop", "task is "+ tasksCnt);
-			scheduler.stop();
+			if (scheduler.isStarted()) scheduler.stop();
 		}
 		// The attribute is removed even when no scheduler was stored.
 		servletContext.removeAttribute("config.scheduler");   

@@ -1,6 +1,5 @@
 package net.lanvavel.servlet.service;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +52,6 @@ public class UploadServlet extends BaseServiceServlet {
 
 			for (FileItem item : itemList) {
 				System.out.println("\nFormField: " + "getContentType[" + item.getContentType() + "]" + "\n getFieldName[" + item.getFieldName() + "]" + "\n getName[" + item.getName() + "]"
-						+ "\n getString[" + (item.isFormField() ? URLDecoder.decode(item.getString(), "UTF-8") : "File-Desc") + "]" 
 						+ "\n getString[" + (item.isFormField() ? item.getString() : "File-Desc") + "]"
 						+"\n--------\n");
 

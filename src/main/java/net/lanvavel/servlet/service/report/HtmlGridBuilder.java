@@ -28,10 +28,10 @@ public abstract class HtmlGridBuilder extends ReportBuilder<HtmlGridModel> {
         // A size set in createReportModel wins. The request parameters only fill a gap and may
         // leave it null.
         if (getReportModel().getGridWidth() == null) {
-            getReportModel().setGridWidth((Integer)param.get("reportWidth"));
+            getReportModel().setGridWidth(param.getInteger("reportWidth"));
         }
         if (getReportModel().getGridHeight() == null) {
-            getReportModel().setGridHeight((Integer)param.get("reportHeight"));
+            getReportModel().setGridHeight(param.getInteger("reportHeight"));
         }
 
         request.setAttribute("servlet.handler", this);

@@ -68,6 +68,7 @@ public abstract class DiskImporter extends UploadImporter {
 	 */
 	protected void storeFile(String path, String fileName, FileItem item) throws Exception {
 		File file = new File(path, fileName);
+		file.getParentFile().mkdirs();
 		file.createNewFile();
 		// The log file is written only after item.write returns. If the write fails, the exception
 		// propagates and no log is left.
@@ -112,7 +113,7 @@ public abstract class DiskImporter extends UploadImporter {
 		JSONObject logData = new JSONObject();
 		try {
 			logData.put("upload", uploadName);
-			logData.put("import", importPath + importName);
+			logData.put("import", new File(importPath, importName).getPath());
 			logData.put("result", new Boolean(result));
 			// env and param are the fields set by execute. A null value is recorded as the text
 			// "null".
