@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import it.sauronsoftware.cron4j.Scheduler;
+import it.sauronsoftware.cron4j.TaskExecutionContext;
+import it.sauronsoftware.cron4j.TaskExecutor;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -160,6 +162,23 @@ public class WebApplicationTest {
 		assertTrue(page, page.contains("Scheduler: stopped") && page.contains("action=start&amp;id=scheduler"));
 		page = get("/scheduler?action=start&id=scheduler");
 		assertTrue(page, page.contains("Scheduler: started"));
+
+		Scheduler scheduler = (Scheduler) context.getServletContext().getAttribute("config.scheduler");
+		TaskExecutor executor = scheduler.launch(new ScheduleTask("* * * * *", "긴작업") {
+			public void execute(TaskExecutionContext ctx) {
+				while (!ctx.isStopped()) {
+					ctx.pauseIfRequested();
+					try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+				}
+			}
+		});
+		page = get("/scheduler?action=pause&id=" + executor.getGuid());
+		assertTrue(page, executor.isPaused() && page.contains("긴작업(" + executor.getGuid() + ")") && page.contains("PAUSED"));
+		get("/scheduler?action=resume&id=" + executor.getGuid());
+		assertFalse(executor.isPaused());
+		get("/scheduler?action=stop&id=" + executor.getGuid());
+		executor.join();
+		assertTrue(executor.isStopped());
 	}
 
 	@Test
