@@ -47,8 +47,10 @@ public class IbatisClient extends SqlClient<SqlMapClient> {
 				// Session 생성
 				this.currentSession = getDaoMnager() //
 						.getDao().openSession();
-				this.currentSession.getCurrentConnection() //
-						.setAutoCommit(autoCommit);
+				// Outside a transaction iBatis holds no connection and commits each statement.
+				if (this.currentSession.getCurrentConnection() != null)
+					this.currentSession.getCurrentConnection() //
+							.setAutoCommit(autoCommit);
 			} catch (SQLException e) {
 				System.out.println("SqlSession 생성실패");
 				e.printStackTrace();
@@ -68,8 +70,9 @@ public class IbatisClient extends SqlClient<SqlMapClient> {
 		this.autoCommit = autoCommit;
 		if (this.currentSession != null) {
 			try {
-				this.currentSession.getCurrentConnection() //
-						.setAutoCommit(autoCommit);
+				if (this.currentSession.getCurrentConnection() != null)
+					this.currentSession.getCurrentConnection() //
+							.setAutoCommit(autoCommit);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -78,11 +81,12 @@ public class IbatisClient extends SqlClient<SqlMapClient> {
 
 	/**
 	 * Reaches earlier work only while the session is kept open, inside startTransaction. Otherwise
-	 * it acts on a newly opened session.
+	 * each statement has already been committed and there is nothing to do.
 	 */
 	public void commit() {
 		try {
-			getCurrentSession().getCurrentConnection().commit();
+			if (getCurrentSession().getCurrentConnection() != null)
+				getCurrentSession().getCurrentConnection().commit();
 		} catch (SQLException e) {
 			throw new ProcessException("Commit 실패", e);
 		}
@@ -90,7 +94,8 @@ public class IbatisClient extends SqlClient<SqlMapClient> {
 
 	public void rollback() {
 		try {
-			getCurrentSession().getCurrentConnection().rollback();
+			if (getCurrentSession().getCurrentConnection() != null)
+				getCurrentSession().getCurrentConnection().rollback();
 		} catch (SQLException e) {
 			throw new ProcessException("Rollback 실패", e);
 		}
@@ -163,9 +168,9 @@ public class IbatisClient extends SqlClient<SqlMapClient> {
 			debug("insert(String sqlId, Object param)", sqlId, param);
 
 			SqlMapSession session = getCurrentSession();
-			// Runs through update, which executes the mapped statement and returns the affected
-			// row count.
-			return session.update(sqlId, param);
+			// insert runs the statement's selectKey; it returns the key, not a row count.
+			session.insert(sqlId, param);
+			return 1;
 		} catch (Exception e) {
 			error("insert(String sqlId, Object param)", sqlId, param, e);
 			throw new ProcessException("데이터등록 실패", e);

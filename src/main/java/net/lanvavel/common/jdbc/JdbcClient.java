@@ -32,9 +32,7 @@ public class JdbcClient extends SqlClient<Connection> {
 		if (currentConnection == null) {
 			try {
 				currentConnection = this.getDao();
-				if (autoCommit) {
-					currentConnection.setAutoCommit(autoCommit);
-				}
+				currentConnection.setAutoCommit(autoCommit);
 			} catch (SQLException e) {
 				System.out.println("SqlSession 생성실패");
 				e.printStackTrace();
@@ -109,12 +107,16 @@ public class JdbcClient extends SqlClient<Connection> {
 	 */
 	@Override
 	public <M> M getDataOne(String sql, Object param) {
-		return (M) getDataOne(sql, WisModelData.class, (Object[])param);
+		return (M) getDataOne(sql, WisModelData.class, toParams(param));
 	}
 
 	@Override
 	public <L extends List> L getDataList(String sql, Object param) {
-		return getDataList(sql, WisModelData.class, (Object[])param);
+		return getDataList(sql, WisModelData.class, toParams(param));
+	}
+
+	private static Object[] toParams(Object param) {
+		return param == null ? new Object[0] : (Object[]) param;
 	}
 
 	/**
@@ -125,7 +127,7 @@ public class JdbcClient extends SqlClient<Connection> {
 	public int insert(String sql, Object param) {
 		try {
 			debug("insert(String sql, Object param)", sql, param);
-			return execute(sql, (Object[])param);
+			return execute(sql, toParams(param));
 		} catch (Exception e) {
 			error("insert(String sql, Object param)", sql, param, e);
 			throw new ProcessException("데이터등록 실패", e);
@@ -136,7 +138,7 @@ public class JdbcClient extends SqlClient<Connection> {
 	public int update(String sql, Object param) {
 		try {
 			debug("update(String sql, Object param)", sql, param);
-			return execute(sql, (Object[])param);
+			return execute(sql, toParams(param));
 		} catch (Exception e) {
 			error("update(String sql, Object param)", sql, param, e);
 			throw new ProcessException("데이터수정 실패", e);
@@ -147,7 +149,7 @@ public class JdbcClient extends SqlClient<Connection> {
 	public int delete(String sql, Object param) {
 		try {
 			debug("delete(String sql, Object param)", sql, param);
-			return execute(sql, (Object[])param);
+			return execute(sql, toParams(param));
 		} catch (Exception e) {
 			error("delete(String sql, Object param)", sql, param, e);
 			throw new ProcessException("데이터삭제 실패", e);
@@ -215,7 +217,7 @@ public class JdbcClient extends SqlClient<Connection> {
 	}
 
 	/**
-	 * The paging query must return totCnt and rowSeq as Integer, and both are read from the first
+	 * The paging query must return totCnt and rowSeq as numbers, and both are read from the first
 	 * row only. For example, rowSeq 21 and totCnt 57 give PagingConfig(57, pageSize, 20). An empty
 	 * page gives total 0 and offset 0.
 	 */
@@ -233,7 +235,7 @@ public class JdbcClient extends SqlClient<Connection> {
 		pagingResult.setPagingDataList(pagingList);
 		if (pagingList.size() > 0) {
 			D data = pagingList.get(0);
-			pagingConfig = new PagingConfig(((Integer) data.get("totCnt")).intValue(), config.getPageSize(), ((Integer) data.get("rowSeq")).intValue() - 1);
+			pagingConfig = new PagingConfig(data.getInteger("totCnt").intValue(), config.getPageSize(), data.getInteger("rowSeq").intValue() - 1);
 		} else {
 			pagingConfig = new PagingConfig(0, config.getPageSize(), 0);
 		}

@@ -118,7 +118,7 @@ public class WTrace {
 			Process process = Runtime.getRuntime().exec(cmd);
 			process.waitFor();
 			readInputStream(process.getInputStream());
-			readInputStream(process.getInputStream());
+			readInputStream(process.getErrorStream());
 		} catch(Exception e) {
 			e.printStackTrace();
 			return "error "+cmd+":\n"+e.getMessage();
@@ -142,7 +142,7 @@ public class WTrace {
 			Process process = Runtime.getRuntime().exec(cmdarray);
 			process.waitFor();
 			readInputStream(process.getInputStream());
-			readInputStream(process.getInputStream());
+			readInputStream(process.getErrorStream());
 		} catch(Exception e) {
 			e.printStackTrace();
 			return "error "+cmd+":\n"+e.getMessage();

@@ -232,7 +232,7 @@ public class WisDaoUtil {
 	}
 
 	/**
-	 * Keys are the column names the metadata reports, so a repeated name overwrites the earlier
+	 * Keys are the column labels the metadata reports, so a repeated name overwrites the earlier
 	 * value.
 	 */
 	public void buildModelData(ResultSet rs, Map<String, Object> map) throws SQLException {
@@ -241,7 +241,7 @@ public class WisDaoUtil {
 
 		for (int i = 1; i <= metaData.getColumnCount(); i++) {
 			int colType = metaData.getColumnType(i);
-			String colName = metaData.getColumnName(i);
+			String colName = metaData.getColumnLabel(i);
 			if ((colType == Types.VARCHAR) || (colType == Types.CHAR) || (colType == Types.CLOB)) {
 				String value = rs.getString(i);
 				map.put(colName, value);
