@@ -10,6 +10,14 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.apache.sshd.common.NamedFactory;
 import org.apache.sshd.common.cipher.BuiltinCiphers;
 import org.apache.sshd.common.cipher.Cipher;
@@ -72,6 +80,46 @@ public class TestServers {
 		sshd.setFileSystemFactory(new VirtualFileSystemFactory(root.toPath()));
 		sshd.start();
 		return sshd;
+	}
+
+	/** An FTP server on a free port, rooted at root; with a keystore, FTPS (implicit or explicit). */
+	public static FtpServer startFtp(File root, String id, String password, File keystore, boolean implicit) throws Exception {
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.1");
+		listener.setPort(0);
+		if (keystore != null) {
+			SslConfigurationFactory ssl = new SslConfigurationFactory();
+			ssl.setKeystoreFile(keystore);
+			ssl.setKeystorePassword("changeit");
+			listener.setSslConfiguration(ssl.createSslConfiguration());
+			listener.setImplicitSsl(implicit);
+		}
+		factory.addListener("default", listener.createListener());
+		BaseUser user = new BaseUser();
+		user.setName(id);
+		user.setPassword(password);
+		user.setHomeDirectory(root.getAbsolutePath());
+		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+		factory.getUserManager().save(user);
+		FtpServer server = factory.createServer();
+		server.start();
+		return server;
+	}
+
+	public static int port(FtpServer server) {
+		return ((DefaultFtpServer) server).getListener("default").getPort();
+	}
+
+	/** A self-signed key for the FTPS server, made by the JDK's keytool. */
+	public static File keystore() throws Exception {
+		File file = File.createTempFile("ftps", ".jks");
+		file.delete();
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+				"-alias", "ftps", "-dname", "CN=localhost", "-validity", "2", "-storetype", "JKS", "-keystore", file.getPath(),
+				"-storepass", "changeit", "-keypass", "changeit").inheritIO().start();
+		if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+		return file;
 	}
 
 	public static byte[] read(InputStream in) throws IOException {

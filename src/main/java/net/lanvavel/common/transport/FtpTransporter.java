@@ -252,6 +252,7 @@ public class FtpTransporter extends BaseService {
     			client.retrieveFile(ftpFiles[i].getName(), fos);
     			fos.close();
     			file.setLastModified(fileDate.getTime());
+    			savedFilenames.add(ftpFiles[i].getName());
     		}
     	}
     	

@@ -169,7 +169,8 @@ public class FtpsTransporter extends BaseService {
 	 */
 	public void connect() throws SocketException, IOException {
 		if (ftpClient == null) {
-			ftpClient = new org.apache.commons.net.ftp.FTPClient();
+			// FTPS_SSL: implicit TLS from the first byte; otherwise explicit AUTH TLS.
+			ftpClient = new FTPSClient(config.protocol == NetConfig.NetProtocol.FTPS_SSL);
 			ftpClient.setConnectTimeout(config.connectTimeout);
 			ftpClient.setDataTimeout(config.readTimeout);
 			// login 명령의 비밀번호는 출력하지 않는다.
@@ -182,6 +183,9 @@ public class FtpsTransporter extends BaseService {
 		if (!isRepliedSuccess()) throw new WisException("Ftp connect \uc2e4\ud328[ip:" + config.host + "]", null);
 		ftpClient.login(config.id, config.password);
 		if (!isRepliedSuccess()) throw new WisException("Ftp login \uc2e4\ud328[ip:" + config.host + "]", null);
+		// data channel protected as well
+		((FTPSClient) ftpClient).execPBSZ(0);
+		((FTPSClient) ftpClient).execPROT("P");
 		if (config.localPassiveMode) {
 			ftpClient.enterLocalPassiveMode();
 			if (!isRepliedSuccess()) throw new WisException("LocalPassiveMode \uc2e4\ud328", null);

@@ -1,14 +1,18 @@
 package net.lanvavel.common.transport;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import net.lanvavel.common.basic.BaseService;
 import net.lanvavel.common.shared.model.WisModelData;
@@ -27,8 +31,12 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -37,7 +45,11 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.apache.log4j.Level;
+import org.apache.soap.Envelope;
 import org.apache.soap.messaging.Message;
+import org.apache.soap.transport.http.SOAPHTTPConnection;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 public class HttpTransporter extends BaseService {
 	private static final long serialVersionUID = -6660503256740116290L;
@@ -61,7 +73,7 @@ public class HttpTransporter extends BaseService {
 	 * @return
 	 */
 	public static String getContextUrl(HttpServletRequest request) {
-		String protocol = request.getProtocol().substring(0, request.getProtocol().indexOf("/"));
+		String protocol = request.getScheme();
 		return protocol + "://" + request.getServerName() + ":" + request.getServerPort() + WisUtils.DATA.nvl(request.getContextPath(), "") ;
 	}
 
@@ -96,14 +108,22 @@ public class HttpTransporter extends BaseService {
 	}
 	
 	/**
-	 * SOAP 통신용 : 현재 항상 null 을 반환함
+	 * SOAP 통신용 : 요청 Envelope 를 전송하고, 응답을 가진 Message 를 반환함 (receiveEnvelope 로 읽음)
 	 * @param url
 	 * @param requestXmlString
 	 * @return
 	 * @throws Exception
 	 */
 	public static Message receiveSOAPMessage(URL url, String requestXmlString) throws Exception {
-		return null;
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		Document request = factory.newDocumentBuilder().parse(new InputSource(new StringReader(requestXmlString)));
+		SOAPHTTPConnection connection = new SOAPHTTPConnection();
+		connection.setTimeout(PjtEnv.TIMEOUT_SOAP_READ);
+		Message message = new Message();
+		message.setSOAPTransport(connection);
+		message.send(url, "", Envelope.unmarshall(request.getDocumentElement()));
+		return message;
 	}
 	
 	/**
@@ -114,10 +134,7 @@ public class HttpTransporter extends BaseService {
 	 * @throws Exception
 	 */
 	public static Message receiveSOAPMessage(String urlString, String requestXmlString) throws Exception {
-		URL url = new URL(urlString);
-		url.openConnection().setConnectTimeout(PjtEnv.TIMEOUT_SOAP_CONNECTION);
-		url.openConnection().setReadTimeout(PjtEnv.TIMEOUT_SOAP_READ);
-		return receiveSOAPMessage(url, requestXmlString);
+		return receiveSOAPMessage(new URL(urlString), requestXmlString);
 	}
 	
 	/**
@@ -341,7 +358,14 @@ public class HttpTransporter extends BaseService {
     }
 
     public MultipartEntity buildMultipartEntity(RequestData reqData){
-        MultipartEntity entity = new MultipartEntity();
+        Charset charset = Charset.forName(reqData.getEncodingCharset());
+        MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, charset);
+        for (RequestData.FilePart part : reqData.getFileParts()) {
+        	entity.addPart(part.getName(), new FileBody(new File(part.getFileName()), ContentType.create(part.getMimeType())));
+        }
+        for (NameValuePair pair : reqData.getNameValuePairs()) {
+        	entity.addPart(pair.getName(), new StringBody(pair.getValue(), ContentType.create("text/plain", charset)));
+        }
         
         return entity;
     }

@@ -10,19 +10,19 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.activation.DataHandler;
+import javax.activation.FileDataSource;
 import javax.mail.Address;
 import javax.mail.AuthenticationFailedException;
 import javax.mail.Authenticator;
 import javax.mail.BodyPart;
 import javax.mail.Folder;
-import javax.mail.Header;
 import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.Multipart;
@@ -539,16 +539,9 @@ public class MailTransporter {
 			File folder = new File(result.path);
 			if(!folder.exists()) folder.mkdirs();
 
-			// 헤더와 본문을 eml 파일로 저장
-			StringBuilder head = new StringBuilder();
-			Enumeration<Header> headers = message.getAllHeaders();
-			while(headers.hasMoreElements()) {
-				Header header = headers.nextElement();
-				head.append(header.getName() + ":" + header.getValue() + "\n");
-			}
+			// 헤더와 본문을 원본 그대로 eml 파일로 저장
 			FileOutputStream fos = new FileOutputStream(result.path + File.separator + result.eml);
-			WisUtils.STREAM.writeOutputStream(fos, (head.toString() + "\n").getBytes());
-			WisUtils.STREAM.writeOutputStream(fos, message.getInputStream());
+			message.writeTo(fos);
 			fos.flush();
 			fos.close();
 		} catch(Exception e) {
@@ -691,6 +684,7 @@ public class MailTransporter {
 				// 첨부파일 넣기
 				for(MailAttachedInfo attached : sendingMsg.attaches) {
 					BodyPart filePart = new MimeBodyPart();
+					filePart.setDataHandler(new DataHandler(new FileDataSource(attached.filename)));
 					filePart.setFileName(MimeUtility.encodeText(WisUtils.UTIL.splitFilePathname(attached.orgname)[1], "euc-kr", "B"));
 					if(attached.contentId != null) {
 						filePart.setHeader("Content-ID", "<" + attached.contentId + ">");

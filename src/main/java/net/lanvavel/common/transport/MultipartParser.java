@@ -1,7 +1,6 @@
 package net.lanvavel.common.transport;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -75,7 +74,6 @@ public class MultipartParser extends BaseService {
 					" getFieldName["+item.getFieldName()+"]\n"+
 					" getName["+item.getName()+"]\n"+
 					" getSize["+item.getSize()+"]\n"+
-					" getString["+(item.isFormField()?URLDecoder.decode(item.getString(),"UTF-8"):"File-Desc")+"]\n"+ 
 					" getString["+(item.isFormField()?item.getString():"File-Desc")+"]\n"
 					);
 			if(item.isFormField()) {

@@ -15,6 +15,7 @@ import javax.servlet.http.HttpServletRequest;
 import net.sf.json.JSONObject;
 import net.lanvavel.common.transport.FtpConfig;
 import net.lanvavel.common.transport.FtpTransporter;
+import net.lanvavel.common.transport.FtpsTransporter;
 import net.lanvavel.common.transport.NetConfig;
 import net.lanvavel.common.transport.SftpTransporter;
 
@@ -122,6 +123,8 @@ public class FileUploader {
 	public void storeFile(FtpConfig config, String remoteDir, String remoteFilename, FileItem item) throws Exception{
 		if(config.protocol == NetConfig.NetProtocol.SFTP){
 			SftpTransporter.storeFile(config, remoteDir, remoteFilename, item.getInputStream());
+		}else if(config.protocol == NetConfig.NetProtocol.FTPS_SSL || config.protocol == NetConfig.NetProtocol.FTPS_TLS){
+			FtpsTransporter.storeFile(config, remoteDir, remoteFilename, item.getInputStream());
 		}else{
 			FtpTransporter.storeFile(config, remoteDir, remoteFilename, item.getInputStream());
 		}

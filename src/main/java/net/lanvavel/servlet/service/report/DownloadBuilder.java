@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletResponse;
 import net.lanvavel.common.shared.model.EnvModelData;
 import net.lanvavel.common.shared.model.WisModelData;
 import net.lanvavel.common.transport.FtpTransporter;
+import net.lanvavel.common.transport.FtpsTransporter;
 import net.lanvavel.common.transport.NetConfig;
 import net.lanvavel.common.transport.SftpTransporter;
 import net.lanvavel.common.util.WisUtils;
@@ -30,6 +31,8 @@ public abstract class DownloadBuilder<M extends DownloadModel> extends ReportBui
 		if (this.reportModel.getFtpConfig() != null) {
 			if (this.reportModel.getFtpConfig().protocol == NetConfig.NetProtocol.SFTP) {
 				SftpTransporter.retrieveFile(this.reportModel.getFtpConfig(), this.reportModel.getFilename(), this.reportModel.getRemoteDirectory(), this.reportModel.getRemoteFilename(), response.getOutputStream());
+			} else if (this.reportModel.getFtpConfig().protocol == NetConfig.NetProtocol.FTPS_SSL || this.reportModel.getFtpConfig().protocol == NetConfig.NetProtocol.FTPS_TLS) {
+				FtpsTransporter.retrieveFile(this.reportModel.getFtpConfig(), this.reportModel.getFilename(), this.reportModel.getRemoteDirectory(), this.reportModel.getRemoteFilename(), response.getOutputStream());
 			} else {
 				FtpTransporter.retrieveFile(this.reportModel.getFtpConfig(), this.reportModel.getFilename(), this.reportModel.getRemoteDirectory(), this.reportModel.getRemoteFilename(),
 						response.getOutputStream());
