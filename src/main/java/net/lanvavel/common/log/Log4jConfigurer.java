@@ -132,8 +132,7 @@ public class Log4jConfigurer {
 					// each category.
 					if (consoleAppender == null) {
 						// 콘솔 아답터 등록
-						consoleAppender = new ConsoleAppender();
-						consoleAppender.setLayout(patternLayout);
+						consoleAppender = new ConsoleAppender(patternLayout);
 					}
 
 					category.addAppender(consoleAppender);

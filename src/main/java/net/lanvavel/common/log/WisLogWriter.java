@@ -112,8 +112,8 @@ public class WisLogWriter {
 	 * @param args
 	 */
 	public synchronized void write(Object...args){
-		// write does not call buildDailyWriter, so output goes to whichever writer was built last.
-		writer.println(WisUtils.UTIL.buildLogMessage(null, true, args));
+		// The daily writer is rebuilt when the date has changed.
+		buildDailyWriter().println(WisUtils.UTIL.buildLogMessage(null, true, args));
 	}
 
 	/**

@@ -17,6 +17,11 @@ public class SaxHandler extends DefaultHandler {
 	 * parsing 결과 root와 parsing 하면서 사용하는 current element.
 	 */
 	private WisXmlData root,element;
+
+	/**
+	 * 현재 element 의 연속된 텍스트 (parser 가 나누어 전달한 조각을 모음)
+	 */
+	private StringBuilder text = new StringBuilder();
 	
 	public WisXmlData getRootXmlData() {
 		return root;
@@ -71,6 +76,7 @@ public class SaxHandler extends DefaultHandler {
 		
 		element.addChild(el);
 		element = el;
+		text.setLength(0);
 	}
 
 	/*
@@ -81,6 +87,7 @@ public class SaxHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		// element 설정
 		element = element.getParent();
+		text.setLength(0);
 	}
 
 	/*
@@ -90,9 +97,8 @@ public class SaxHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		// 텍스트 설정 - 구분자 처리 
-		String value = String.copyValueOf(ch, start, length);
-		// Each call replaces the current element's text instead of appending to it.
-		element.setElementText(XmlFactory.escapeXmlValue(value));
+		text.append(ch, start, length);
+		element.setElementText(XmlFactory.escapeXmlValue(text.toString()));
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package net.lanvavel.common.util;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -73,7 +74,6 @@ public class WisCipherUtil {
 		
 		//key-stretching 
 		for (int i = 0 ; i < 1000 ; i++) {
-			md.reset();
 			hashValue = md.digest(hashValue);
 		}
 		
@@ -161,7 +161,7 @@ public class WisCipherUtil {
 		
 		byte[] decrypted = this.decrypt("DES", encrypted, keyData);
 		
-		return new String(decrypted);
+		return new String(decrypted, "UTF-8");
 	}
 
 	public String encryptTripleDES(String plainText) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException, InvalidKeySpecException, UnsupportedEncodingException {
@@ -181,7 +181,7 @@ public class WisCipherUtil {
 		
 		byte[] decrypted = this.decrypt("TripleDES", encrypted, keyData);
 		
-		return new String(decrypted);
+		return new String(decrypted, "UTF-8");
 	}
 	
 	public String encryptDESede(String plainText) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException, InvalidKeySpecException, UnsupportedEncodingException {
@@ -201,7 +201,7 @@ public class WisCipherUtil {
 		
 		byte[] decrypted = this.decrypt("DESede", encrypted, keyData);
 		
-		return new String(decrypted);
+		return new String(decrypted, "UTF-8");
 	}
 
 	public String encryptAES(String plainText) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException, InvalidKeySpecException, UnsupportedEncodingException {
@@ -221,7 +221,7 @@ public class WisCipherUtil {
 		
 		byte[] decrypted = this.decrypt("AES", encrypted, keyData);
 		
-		return new String(decrypted);	
+		return new String(decrypted, "UTF-8");	
 	}
 	
 	// AES-128 키: 기본 해시값의 앞 16바이트
@@ -264,7 +264,7 @@ public class WisCipherUtil {
 	
 	public String encryptRSA(String plainText, byte[] key) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeySpecException, IllegalBlockSizeException, BadPaddingException {
 		
-		byte[] encrypted = this.encryptRSA(plainText.getBytes(), key);
+		byte[] encrypted = this.encryptRSA(plainText.getBytes(StandardCharsets.UTF_8), key);
 
 		return Hex.encodeHexString(encrypted);
 	}
@@ -285,7 +285,7 @@ public class WisCipherUtil {
 		
 		byte[] decrypted = this.decryptRSA(encrypted, key);
 		
-		return new String(decrypted);
+		return new String(decrypted, "UTF-8");
 	}
 	
 	// 테스트 키생성

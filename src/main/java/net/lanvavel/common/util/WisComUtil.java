@@ -55,7 +55,7 @@ public class WisComUtil {
                 }
             }
 
-            String msg = this.buildLogMessage("\n", false, logMessages);
+            String msg = this.buildLogMessage("\n", false, logMessages.toArray());
 
             Logger log4jLogger = (Logger) logger;
             if (level.toInt() == Level.DEBUG_INT) {
@@ -78,13 +78,13 @@ public class WisComUtil {
                 WisLogger wisLogger = (WisLogger) logger;
 
                 if (level.toInt() == Level.ERROR_INT) {
-                    wisLogger.error(logMessages);
+                    wisLogger.error(logMessages.toArray());
                 } else {
-                    wisLogger.debug(logMessages);
+                    wisLogger.debug(logMessages.toArray());
                 }
 
             } else {
-                String msg = this.buildLogMessage("\n", true, logMessages);
+                String msg = this.buildLogMessage("\n", true, logMessages.toArray());
 
                 if (logger == null) {
                     System.out.println(msg);

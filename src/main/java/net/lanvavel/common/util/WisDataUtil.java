@@ -28,7 +28,7 @@ public class WisDataUtil extends ClientDataUtil {
 	public Date addDate(Date dt, int aYear, int aMonth) {
 
     	// A null dt starts from the current time. Years are added before months.
-    	Calendar calendar = Calendar.getInstance(new Locale("KOREA", "KOREA"));
+    	Calendar calendar = Calendar.getInstance(Locale.KOREA);
     	if (dt != null) {
     		calendar.setTime(dt);
     	}
@@ -44,7 +44,7 @@ public class WisDataUtil extends ClientDataUtil {
     public int getMaxValueOfCalendar(Date dt, int field) {
     	int result = 0;
     	if (dt != null) {
-	        Calendar calendar = Calendar.getInstance(new Locale("KOREA", "KOREA"));
+	        Calendar calendar = Calendar.getInstance(Locale.KOREA);
 	        calendar.setTime(dt);
 	        result = calendar.getActualMaximum(field);
     	}

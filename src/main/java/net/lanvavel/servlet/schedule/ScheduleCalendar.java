@@ -75,7 +75,7 @@ public class ScheduleCalendar {
 	}
 	
 	protected void init(String strDate) {
-		calDate = WisUtils.CONVERTER.toDate(strDate);
+		calDate = WisUtils.CONVERTER.toDate(strDate, "yyyyMMdd");
 		maxWeek = WisUtils.DATA.getMaxWeekOfMonth(calDate);
 		// The deprecated Date API is used on both sides. getYear counts from 1900 and getMonth is
 		// zero-based, matching this constructor, so this is the 1st of the same month. getDay
@@ -92,7 +92,7 @@ public class ScheduleCalendar {
 	 * @param data
 	 */
 	public void addSchedule(ScheduleData data) {
-		Date date = WisUtils.CONVERTER.toDate(data.getScheduleDate());
+		Date date = WisUtils.CONVERTER.toDate(data.getScheduleDate(), "yyyyMMdd");
 		// Schedules that fall outside the base month are dropped silently.
 		if (calDate.getYear() == date.getYear() && calDate.getMonth() == date.getMonth()) {
 			int day = getCalendarDay(date);
@@ -149,7 +149,7 @@ public class ScheduleCalendar {
 	 * @return
 	 */
 	public String getFormatedScheduleData(int weeks, int days, String format, Object... args) {
-		String result = "xxxxss exist";
+		String result = noneFormat == null ? "" : noneFormat;
 		
 		// Here the stored data only decides whether the caller's format and arguments are applied.
 		// Out-of-range weeks or days throw ArrayIndexOutOfBoundsException.
