@@ -4,12 +4,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.apache.commons.fileupload.FileItem;
+import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
@@ -120,6 +123,15 @@ public class TestServers {
 				"-storepass", "changeit", "-keypass", "changeit").inheritIO().start();
 		if (keytool.waitFor() != 0) throw new IOException("keytool failed");
 		return file;
+	}
+
+	/** An uploaded file item holding content. */
+	public static FileItem fileItem(String name, byte[] content) throws IOException {
+		FileItem item = new DiskFileItemFactory().createItem("file", "application/octet-stream", false, name);
+		OutputStream out = item.getOutputStream();
+		out.write(content);
+		out.close();
+		return item;
 	}
 
 	public static byte[] read(InputStream in) throws IOException {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -20,7 +19,6 @@ import net.lanvavel.common.util.FileUploader;
 import net.lanvavel.servlet.service.upload.DiskImporter;
 
 import org.apache.commons.fileupload.FileItem;
-import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.ftpserver.FtpServer;
 import org.apache.sshd.server.SshServer;
@@ -36,21 +34,13 @@ public class FtpTransportTest {
 
 	private static final byte[] CONTENT = "전송 내용 0123".getBytes(StandardCharsets.UTF_8);
 
-	static FileItem fileItem(byte[] content) throws Exception {
-		FileItem item = new DiskFileItemFactory().createItem("file", "text/plain", false, "a.txt");
-		OutputStream out = item.getOutputStream();
-		out.write(content);
-		out.close();
-		return item;
-	}
-
 	@Test
 	public void ftpStoresRetrievesListsAndRetrievesFiles() throws Exception {
 		File root = tmp.newFolder("ftp");
 		FtpServer server = TestServers.startFtp(root, "tester", "secret", null, false);
 		try {
 			FtpConfig config = new FtpConfig("127.0.0.1", TestServers.port(server), "tester", "secret");
-			new FileUploader().storeFile(config, "/in", "a.txt", fileItem(CONTENT));
+			new FileUploader().storeFile(config, "/in", "a.txt", TestServers.fileItem("a.txt", CONTENT));
 			assertArrayEquals(CONTENT, Files.readAllBytes(new File(root, "in/a.txt").toPath()));
 			new File(root, "in/sub").mkdirs();
 
@@ -92,11 +82,11 @@ public class FtpTransportTest {
 						protected void importFile(EnvModelData<?> env, WisModelData formModel, FileItem item) {
 						}
 						void store() throws Exception {
-							storeFile(config, "/in", "a.txt", fileItem(CONTENT));
+							storeFile(config, "/in", "a.txt", TestServers.fileItem("a.txt", CONTENT));
 						}
 					}.store();
 				} else {
-					new FileUploader().storeFile(config, "/in", "a.txt", fileItem(CONTENT));
+					new FileUploader().storeFile(config, "/in", "a.txt", TestServers.fileItem("a.txt", CONTENT));
 				}
 				assertArrayEquals(CONTENT, Files.readAllBytes(new File(root, "in/a.txt").toPath()));
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -115,7 +105,7 @@ public class FtpTransportTest {
 		SshServer server = TestServers.startSftp(root, "tester", "secret");
 		try {
 			FtpConfig config = new FtpConfig(NetConfig.NetProtocol.SFTP, "127.0.0.1", server.getPort(), "tester", "secret");
-			new FileUploader().storeFile(config, "/in", "a.txt", fileItem(CONTENT));
+			new FileUploader().storeFile(config, "/in", "a.txt", TestServers.fileItem("a.txt", CONTENT));
 			assertArrayEquals(CONTENT, Files.readAllBytes(new File(root, "in/a.txt").toPath()));
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			SftpTransporter.retrieveFile(config, null, "/in", "a.txt", out);

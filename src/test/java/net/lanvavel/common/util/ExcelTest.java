@@ -7,12 +7,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.lanvavel.TestServers;
 import net.lanvavel.common.shared.model.BeanModel;
 import net.lanvavel.common.shared.model.EnvModelData;
 import net.lanvavel.common.shared.model.UserModelData;
@@ -22,7 +22,6 @@ import net.lanvavel.servlet.service.report.TemplateExcelBuilder;
 import net.lanvavel.servlet.service.upload.ExcelDbImporter;
 
 import org.apache.commons.fileupload.FileItem;
-import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -50,11 +49,9 @@ public class ExcelTest {
 				else row.createCell(j).setCellValue((String) rows[i][j]);
 			}
 		}
-		FileItem item = new DiskFileItemFactory().createItem("file", "application/octet-stream", false, name);
-		OutputStream out = item.getOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		workbook.write(out);
-		out.close();
-		return item;
+		return TestServers.fileItem(name, out.toByteArray());
 	}
 
 	@Test
