@@ -16,16 +16,8 @@ public class ColumnConfig extends WisModelData {
 		this.set("name", name);
 	}
 
-	public Integer getWidth() {
-		return getInteger("width");
-	}
-
 	public void setWidth(Integer width) {
 		this.set("width", width);
-	}
-
-	public String getAlign() {
-		return getString("align");
 	}
 
 	public void setAlign(String align) {
