@@ -62,7 +62,7 @@ public class MailTransporterTest {
 
 	@Test
 	public void sendsThenReadsBackByPop3AndImap() throws Exception {
-		File attachment = tmp.newFile("첨부.txt");
+		File attachment = tmp.newFile("attach.txt");
 		byte[] attached = "첨부 내용".getBytes(StandardCharsets.UTF_8);
 		Files.write(attachment.toPath(), attached);
 
