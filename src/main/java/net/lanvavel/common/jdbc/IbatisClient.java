@@ -48,9 +48,8 @@ public class IbatisClient extends SqlClient<SqlMapClient> {
 				this.currentSession = getDaoMnager() //
 						.getDao().openSession();
 				// Outside a transaction iBatis holds no connection and commits each statement.
-				if (this.currentSession.getCurrentConnection() != null)
-					this.currentSession.getCurrentConnection() //
-							.setAutoCommit(autoCommit);
+				Connection connection = this.currentSession.getCurrentConnection();
+				if (connection != null) connection.setAutoCommit(autoCommit);
 			} catch (SQLException e) {
 				System.out.println("SqlSession 생성실패");
 				e.printStackTrace();
@@ -70,9 +69,8 @@ public class IbatisClient extends SqlClient<SqlMapClient> {
 		this.autoCommit = autoCommit;
 		if (this.currentSession != null) {
 			try {
-				if (this.currentSession.getCurrentConnection() != null)
-					this.currentSession.getCurrentConnection() //
-							.setAutoCommit(autoCommit);
+				Connection connection = this.currentSession.getCurrentConnection();
+				if (connection != null) connection.setAutoCommit(autoCommit);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -85,8 +83,8 @@ public class IbatisClient extends SqlClient<SqlMapClient> {
 	 */
 	public void commit() {
 		try {
-			if (getCurrentSession().getCurrentConnection() != null)
-				getCurrentSession().getCurrentConnection().commit();
+			Connection connection = getCurrentSession().getCurrentConnection();
+			if (connection != null) connection.commit();
 		} catch (SQLException e) {
 			throw new ProcessException("Commit 실패", e);
 		}
@@ -94,8 +92,8 @@ public class IbatisClient extends SqlClient<SqlMapClient> {
 
 	public void rollback() {
 		try {
-			if (getCurrentSession().getCurrentConnection() != null)
-				getCurrentSession().getCurrentConnection().rollback();
+			Connection connection = getCurrentSession().getCurrentConnection();
+			if (connection != null) connection.rollback();
 		} catch (SQLException e) {
 			throw new ProcessException("Rollback 실패", e);
 		}
