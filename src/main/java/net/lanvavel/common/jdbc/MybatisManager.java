@@ -26,6 +26,8 @@ public class MybatisManager implements DaoManager<SqlSessionFactory> {
 			try {
 				Reader reader = Resources.getResourceAsReader(config.configFile);
 				mapper = new SqlSessionFactoryBuilder().build(reader);
+				reader.close();
+				instances.put(config.configFile, mapper);
 			} catch (IOException e) {
 				throw new ProcessException(new StringBuilder("SqlSessionFactory 생성실패:").append(config.configFile).toString(), e);
 			}

@@ -173,11 +173,11 @@ public class ExcelParser {
 				result = (value == null) ? null : Boolean.parseBoolean(value
 						.toString());
 			} else if (clazz == Integer.class) {
-				result = (value == null) ? null : Integer.parseInt(value
-						.toString());
+				result = (value == null) ? null : Integer.parseInt(convertString(
+						setter, value));
 			} else if (clazz == Long.class) {
-				result = (value == null) ? null : Long.parseLong(value
-						.toString());
+				result = (value == null) ? null : Long.parseLong(convertString(
+						setter, value));
 			} else if (clazz == Float.class) {
 				result = (value == null) ? null : Float.parseFloat(value
 						.toString());

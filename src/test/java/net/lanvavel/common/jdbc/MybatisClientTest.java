@@ -9,6 +9,7 @@ import java.util.List;
 import net.lanvavel.common.shared.model.PagingResultSet;
 import net.lanvavel.common.shared.model.UserModelData;
 
+import org.apache.ibatis.session.Configuration;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +23,8 @@ public class MybatisClientTest {
 	public void setUp() throws Exception {
 		DbTestSupport.createUsers("U01", "U02", "U03");
 		client = new TestBiz().getSqlClient();
-		((SqlSessionFactory) client.getDaoMnager().getDao()).getConfiguration().addMapper(UserMapper.class);
+		Configuration configuration = ((SqlSessionFactory) client.getDaoMnager().getDao()).getConfiguration();
+		if (!configuration.hasMapper(UserMapper.class)) configuration.addMapper(UserMapper.class);
 	}
 
 	private static UserModelData user(String id, String name) {
@@ -34,7 +36,8 @@ public class MybatisClientTest {
 
 	@Test
 	public void selectsInsertsUpdatesAndDeletes() {
-		UserModelData one = client.getDataOne(UserMapper.NS + "selectUser", "U02");
+		// A second TestBiz shares the factory, so it knows the mapper registered once.
+		UserModelData one = new TestBiz().getSqlClient().getDataOne(UserMapper.NS + "selectUser", "U02");
 		assertEquals("사용자U02", one.getUserNm());
 		assertEquals(1, client.insert(UserMapper.NS + "insertUser", user("U04", "홍길동")));
 		assertEquals(1, client.update(UserMapper.NS + "updateUser", user("U01", "이름")));

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.lanvavel.TestServers;
+import net.lanvavel.common.shared.model.AttachModelData;
 import net.lanvavel.common.shared.model.BeanModel;
 import net.lanvavel.common.shared.model.EnvModelData;
 import net.lanvavel.common.shared.model.UserModelData;
@@ -66,6 +67,12 @@ public class ExcelTest {
 			assertEquals(2, users.size());
 			assertEquals("다라", users.get(1).getUserNm());
 			assertEquals("12345", users.get(1).getUserPwd());
+			ExcelParser.ExcelParseModel<AttachModelData> files = new ExcelParser.ExcelParseModel<AttachModelData>(AttachModelData.class);
+			files.setStartRow(1);
+			files.addSetterName("fileId");
+			files.addSetterName("fileName");
+			files.addSetterName("fileSize");
+			assertEquals(Long.valueOf(12345), new ExcelParser().parse(item, files).get(1).getFileSize());
 
 			@SuppressWarnings("rawtypes")
 			ExcelParser.ExcelParseModel<HashMap> maps = new ExcelParser.ExcelParseModel<HashMap>(HashMap.class);
