@@ -12,10 +12,7 @@ import net.sf.json.JSONObject;
 import net.lanvavel.common.shared.model.EnvModelData;
 import net.lanvavel.common.shared.model.WisModelData;
 import net.lanvavel.common.transport.FtpConfig;
-import net.lanvavel.common.transport.FtpTransporter;
-import net.lanvavel.common.transport.FtpsTransporter;
-import net.lanvavel.common.transport.NetConfig;
-import net.lanvavel.common.transport.SftpTransporter;
+import net.lanvavel.common.util.FileUploader;
 
 import org.apache.commons.fileupload.FileItem;
 
@@ -88,15 +85,8 @@ public abstract class DiskImporter extends UploadImporter {
 	 * @throws Exception 
 	 */
 	protected void storeFile(FtpConfig config, String remoteDir, String remoteFilename, FileItem item) throws Exception {
-		// FTPS goes through FtpsTransporter, every other protocol than SFTP, null included, through
-		// FTP. The input stream is taken from the item on each call.
-		if (config.protocol == NetConfig.NetProtocol.SFTP) {
-			SftpTransporter.storeFile(config, remoteDir, remoteFilename, item.getInputStream());
-		} else if (config.protocol == NetConfig.NetProtocol.FTPS_SSL || config.protocol == NetConfig.NetProtocol.FTPS_TLS) {
-			FtpsTransporter.storeFile(config, remoteDir, remoteFilename, item.getInputStream());
-		} else {
-			FtpTransporter.storeFile(config, remoteDir, remoteFilename, item.getInputStream());
-		}
+		// FileUploader picks SFTP, FTPS or, for every other protocol, null included, FTP.
+		new FileUploader().storeFile(config, remoteDir, remoteFilename, item);
 	}
 	
 	/**
