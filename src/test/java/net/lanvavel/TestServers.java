@@ -1,15 +1,15 @@
 package net.lanvavel;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
+
+import net.lanvavel.common.util.WisUtils;
 
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
@@ -134,17 +134,9 @@ public class TestServers {
 		return item;
 	}
 
-	public static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
-		in.close();
-		return out.toByteArray();
-	}
-
 	/** GETs url; an error status gives the error body. */
 	public static byte[] get(String url) throws IOException {
 		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-		return read(con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream());
+		return WisUtils.STREAM.readInputStream(con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream());
 	}
 }

@@ -130,7 +130,7 @@ public class WebApplicationTest {
 				+ "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"up-test.txt\"\r\n"
 				+ "Content-Type: text/plain\r\n\r\n업로드\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
 		out.close();
-		assertEquals("OK!", new String(TestServers.read(con.getInputStream()), StandardCharsets.UTF_8));
+		assertEquals("OK!", new String(WisUtils.STREAM.readInputStream(con.getInputStream()), StandardCharsets.UTF_8));
 		File dir = new File("c:\\logs");
 		File[] stored = dir.listFiles((d, name) -> name.endsWith(".up-test.txt"));
 		assertEquals(1, stored.length);

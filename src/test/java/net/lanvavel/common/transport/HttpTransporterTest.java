@@ -18,6 +18,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import net.lanvavel.TestServers;
 import net.lanvavel.common.util.FileUploader;
+import net.lanvavel.common.util.WisUtils;
 
 import org.apache.commons.fileupload.FileItem;
 import org.apache.soap.Envelope;
@@ -50,7 +51,7 @@ public class HttpTransporterTest {
 	public void start() throws Exception {
 		echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		echo.createContext("/", exchange -> {
-			String body = new String(TestServers.read(exchange.getRequestBody()), StandardCharsets.UTF_8);
+			String body = new String(WisUtils.STREAM.readInputStream(exchange.getRequestBody()), StandardCharsets.UTF_8);
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			byte[] reply = (exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " " + type + "\n" + body)
 					.getBytes(StandardCharsets.UTF_8);
