@@ -239,6 +239,7 @@ public class FtpTransporter extends BaseService {
 		List<String> savedFilenames = new ArrayList<String>();
 		DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT);
 		File destDir = new File(destPath + File.separator);
+		client.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
     	for (int i=0; i  < ftpFiles.length; i++) {
     		Date fileDate = ftpFiles[i].getTimestamp().getTime();
     		if (fileDate.compareTo(start.getTime()) >= 0 && fileDate.compareTo(end.getTime()) <= 0) {

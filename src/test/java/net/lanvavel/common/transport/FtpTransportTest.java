@@ -32,7 +32,8 @@ public class FtpTransportTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private static final byte[] CONTENT = "전송 내용 0123".getBytes(StandardCharsets.UTF_8);
+	// CRLF line ends and bytes above 0x7F come back unchanged only in binary mode.
+	private static final byte[] CONTENT = "전송 내용\r\n0123\r\n".getBytes(StandardCharsets.UTF_8);
 
 	@Test
 	public void ftpStoresRetrievesListsAndRetrievesFiles() throws Exception {
@@ -71,8 +72,6 @@ public class FtpTransportTest {
 
 	@Test
 	public void ftpsSpeaksTlsImplicitAndExplicit() throws Exception {
-		// CRLF line ends and bytes above 0x7F come back unchanged only in binary mode.
-		final byte[] content = "전송 내용\r\n0123\r\n".getBytes(StandardCharsets.UTF_8);
 		File keystore = TestServers.keystore();
 		for (NetConfig.NetProtocol protocol : new NetConfig.NetProtocol[] { NetConfig.NetProtocol.FTPS_SSL, NetConfig.NetProtocol.FTPS_TLS }) {
 			File root = tmp.newFolder(protocol.name());
@@ -84,16 +83,16 @@ public class FtpTransportTest {
 						protected void importFile(EnvModelData<?> env, WisModelData formModel, FileItem item) {
 						}
 						void store() throws Exception {
-							storeFile(config, "/in", "a.txt", TestServers.fileItem("a.txt", content));
+							storeFile(config, "/in", "a.txt", TestServers.fileItem("a.txt", CONTENT));
 						}
 					}.store();
 				} else {
-					new FileUploader().storeFile(config, "/in", "a.txt", TestServers.fileItem("a.txt", content));
+					new FileUploader().storeFile(config, "/in", "a.txt", TestServers.fileItem("a.txt", CONTENT));
 				}
-				assertArrayEquals(content, Files.readAllBytes(new File(root, "in/a.txt").toPath()));
+				assertArrayEquals(CONTENT, Files.readAllBytes(new File(root, "in/a.txt").toPath()));
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				FtpsTransporter.retrieveFile(config, null, "/in", "a.txt", out);
-				assertArrayEquals(content, out.toByteArray());
+				assertArrayEquals(CONTENT, out.toByteArray());
 			} finally {
 				server.stop();
 			}
