@@ -172,7 +172,7 @@ public class FtpTransporter extends BaseService {
 		client.changeWorkingDirectory(remoteDir);
 		if (!isRepliedSuccess()) throw new WisException("\ub514\ub809\ud1a0\ub9ac  \ubcc0\uacbd \uc2e4\ud328[" + remoteDir + "]", null);
 		client.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
-		client.retrieveFile(remoteDir + "/" + remoteFilename, outputStream);
+		client.retrieveFile(remoteFilename, outputStream);
 		if (!isRepliedSuccess()) throw new WisException("\ud30c\uc77c \uc218\uc2e0\uc5d0 \uc2e4\ud328\ud558\uc600\uc2b5\ub2c8\ub2e4.", null);
 	}
 	
@@ -199,7 +199,7 @@ public class FtpTransporter extends BaseService {
 		
 		client.setFileType(fileType);
 		if (!isRepliedSuccess()) throw new WisException("FileType \ubcc0\uacbd\uc2e4\ud328[" + fileType + "]", null);
-		client.storeFile(remoteFilename, inputStream);
+		if (!client.storeFile(remoteFilename, inputStream)) throw new WisException("Ftp storeFile \uc2e4\ud328[" + remoteFilename + "]", null);
 	}
 
 	/**
@@ -214,8 +214,9 @@ public class FtpTransporter extends BaseService {
 		FTPFile[] ftpFiles = null;
 		try {
 			if (dirChanged) {
-				client.changeWorkingDirectory(pathname);
-				ftpFiles = client.listDirectories();
+				if (client.changeWorkingDirectory(pathname)) {
+					ftpFiles = client.listDirectories();
+				}
 			}
 			else {
 				ftpFiles = client.listDirectories(pathname);
@@ -250,8 +251,17 @@ public class FtpTransporter extends BaseService {
     				continue;
     			}
     			FileOutputStream fos = new FileOutputStream(file);
-    			client.retrieveFile(ftpFiles[i].getName(), fos);
-    			fos.close();
+    			boolean retrieved;
+    			try {
+    				retrieved = client.retrieveFile(ftpFiles[i].getName(), fos);
+    			} finally {
+    				fos.close();
+    			}
+    			if (!retrieved) {
+    				// a refused transfer leaves no file behind and is not listed
+    				file.delete();
+    				continue;
+    			}
     			file.setLastModified(fileDate.getTime());
     			savedFilenames.add(ftpFiles[i].getName());
     		}

@@ -236,7 +236,7 @@ public class FtpsTransporter extends BaseService {
 		ftpClient.changeWorkingDirectory(remoteDir);
 		if (!isRepliedSuccess()) throw new WisException("\ub514\ub809\ud1a0\ub9ac  \ubcc0\uacbd \uc2e4\ud328[" + remoteDir + "]", null);
 		ftpClient.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
-		ftpClient.retrieveFile(remoteDir + "/" + remoteFilename, outputStream);
+		ftpClient.retrieveFile(remoteFilename, outputStream);
 		if (!isRepliedSuccess()) throw new WisException("\ud30c\uc77c \uc218\uc2e0\uc5d0 \uc2e4\ud328\ud558\uc600\uc2b5\ub2c8\ub2e4.", null);
 	}
 	
@@ -263,7 +263,7 @@ public class FtpsTransporter extends BaseService {
 		
 		ftpClient.setFileType(fileType);
 		if (!isRepliedSuccess()) throw new WisException("FileType \ubcc0\uacbd\uc2e4\ud328[" + fileType + "]", null);
-		ftpClient.storeFile(remoteFilename, inputStream);
+		if (!ftpClient.storeFile(remoteFilename, inputStream)) throw new WisException("Ftp storeFile \uc2e4\ud328[" + remoteFilename + "]", null);
 	}
 
 }

@@ -146,7 +146,7 @@ public class MailTransporter {
 		 * @return 변경된 횟수
 		 */
 		public int convertCidToUrl(String html, String contentId, String url) {
-			replaceImageSrc(html, "[c|C][i|I][d|D]\\s*:\\s*" + contentId, url);
+			replaceImageSrc(html, "[c|C][i|I][d|D]\\s*:\\s*" + Pattern.quote(contentId), url);
 			return affectedCnt;
 		}
 
@@ -184,12 +184,12 @@ public class MailTransporter {
 		 			Matcher srcMatcher = srcPattern.matcher(imgHtml);
 		 			if(srcMatcher.find()) {
 		 				StringBuffer srcBuf = new StringBuffer();
-		 				srcMatcher.appendReplacement(srcBuf, " src='" + newSrc + "'");
+		 				srcMatcher.appendReplacement(srcBuf, Matcher.quoteReplacement(" src='" + newSrc + "'"));
 		 				srcMatcher.appendTail(srcBuf);
 		 				imgHtml = srcBuf.toString();
 		 				affectedCnt++;
 		 			}
-		 			matcher.appendReplacement(sb, imgHtml);
+		 			matcher.appendReplacement(sb, Matcher.quoteReplacement(imgHtml));
 		 		}
 		 		matcher.appendTail(sb);
 		 		result = sb.toString();
@@ -541,9 +541,12 @@ public class MailTransporter {
 
 			// 헤더와 본문을 원본 그대로 eml 파일로 저장
 			FileOutputStream fos = new FileOutputStream(result.path + File.separator + result.eml);
-			message.writeTo(fos);
-			fos.flush();
-			fos.close();
+			try {
+				message.writeTo(fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch(Exception e) {
 			result.setReceivedError("메일본문 수신중 오류가 발생하였습니다..\n" + e.getMessage());
 			e.printStackTrace();

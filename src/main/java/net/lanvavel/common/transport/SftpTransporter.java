@@ -6,7 +6,6 @@ import com.sshtools.j2ssh.authentication.AuthenticationProtocolState;
 import com.sshtools.j2ssh.authentication.PasswordAuthenticationClient;
 import com.sshtools.j2ssh.transport.IgnoreHostKeyVerification;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -101,12 +100,12 @@ public class SftpTransporter extends BaseService {
 	}
 
 	public void retrieveFile(String filename, String remoteDir, String remoteFilename, OutputStream outputStream) throws Exception {
-		sftpClient.get(remoteDir+File.separator+remoteFilename, outputStream);
+		sftpClient.get(remoteDir+"/"+remoteFilename, outputStream);
 	}
 
 	public void storeFile(String remoteDir, String remoteFilename, int fileType, InputStream inputStream) throws IOException {
 		sftpClient.mkdirs(remoteDir);
-		sftpClient.put(inputStream, remoteDir+File.separator+remoteFilename);
+		sftpClient.put(inputStream, remoteDir+"/"+remoteFilename);
 	}
 
 }

@@ -2,7 +2,10 @@ package net.lanvavel.common.transport;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -48,12 +51,17 @@ public class FtpTransportTest {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			FtpTransporter.retrieveFile(config, null, "/in", "a.txt", out);
 			assertArrayEquals(CONTENT, out.toByteArray());
+			out.reset();
+			FtpTransporter.retrieveFile(config, null, "in", "a.txt", out);
+			assertArrayEquals(CONTENT, out.toByteArray());
+			assertStoreRefused(config);
 
 			FtpTransporter ftp = new FtpTransporter(config);
 			ftp.connect();
 			FTPFile[] dirs = ftp.listFiles("/in", false);
 			assertEquals(1, dirs.length);
 			assertEquals("sub", dirs[0].getName());
+			assertNull(ftp.listFiles("/missing", true));
 			Calendar start = Calendar.getInstance();
 			start.add(Calendar.DATE, -1);
 			Calendar end = Calendar.getInstance();
@@ -62,9 +70,14 @@ public class FtpTransportTest {
 			FTPFile[] files = ftp.client.listFiles();
 			File dest = tmp.newFolder("dest");
 			List<String> saved = ftp.retrieveFiles(files, dest.getPath(), start, end);
-			ftp.disconnect();
 			assertTrue(saved.toString(), saved.contains("a.txt"));
 			assertArrayEquals(CONTENT, Files.readAllBytes(new File(dest, "a.txt").toPath()));
+			// a file gone from the server between listing and transfer is neither listed nor left behind
+			new File(root, "in/a.txt").delete();
+			File again = tmp.newFolder("again");
+			assertTrue(ftp.retrieveFiles(files, again.getPath(), start, end).isEmpty());
+			assertFalse(new File(again, "a.txt").exists());
+			ftp.disconnect();
 		} finally {
 			server.stop();
 		}
@@ -91,11 +104,22 @@ public class FtpTransportTest {
 				}
 				assertArrayEquals(CONTENT, Files.readAllBytes(new File(root, "in/a.txt").toPath()));
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				FtpsTransporter.retrieveFile(config, null, "/in", "a.txt", out);
+				FtpsTransporter.retrieveFile(config, null, "in", "a.txt", out);
 				assertArrayEquals(CONTENT, out.toByteArray());
+				new File(root, "in/sub").mkdirs();
+				assertStoreRefused(config);
 			} finally {
 				server.stop();
 			}
+		}
+	}
+
+	/** Storing under the name of a directory the server holds is refused, and the caller is told. */
+	private static void assertStoreRefused(FtpConfig config) {
+		try {
+			new FileUploader().storeFile(config, "/in", "sub", TestServers.fileItem("sub", CONTENT));
+			fail("refused upload reported as stored");
+		} catch (Exception expected) {
 		}
 	}
 
