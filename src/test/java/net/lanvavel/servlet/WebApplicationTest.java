@@ -16,6 +16,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.servlet.ServletContext;
 
@@ -78,6 +80,30 @@ public class WebApplicationTest {
 		assertEquals("거래처코드", sheet.getRow(last - 10).getCell(0).getStringCellValue());
 		assertEquals("0code", sheet.getRow(last - 9).getCell(0).getStringCellValue());
 		assertEquals("9거래처", sheet.getRow(last).getCell(1).getStringCellValue());
+	}
+
+	@Test
+	public void excelReportHidesItsHeaderOnRequest() throws Exception {
+		Sheet sheet = xlsx("/report?servlet.handler=net.lanvavel.servlet.ExcelTestBuilder&hideHeader=Y");
+		int last = sheet.getLastRowNum();
+		assertEquals("0code", sheet.getRow(last - 9).getCell(0).getStringCellValue());
+		assertEquals("엑셀 Download 테스트", sheet.getRow(last - 10).getCell(0).getStringCellValue());
+	}
+
+	@Test
+	public void concurrentReportsEachGetTheirOwnResponse() throws Exception {
+		FutureTask<Sheet> held = new FutureTask<Sheet>(() -> xlsx("/report?servlet.handler=net.lanvavel.servlet.ExcelTestBuilder&hold=Y"));
+		new Thread(held).start();
+		assertTrue(ExcelTestBuilder.held.await(10, TimeUnit.SECONDS));
+		Sheet other = xlsx("/report?servlet.handler=net.lanvavel.servlet.ExcelTestBuilder");
+		ExcelTestBuilder.released.countDown();
+		assertEquals("9거래처", other.getRow(other.getLastRowNum()).getCell(1).getStringCellValue());
+		Sheet sheet = held.get(10, TimeUnit.SECONDS);
+		assertEquals("9거래처", sheet.getRow(sheet.getLastRowNum()).getCell(1).getStringCellValue());
+	}
+
+	private static Sheet xlsx(String path) throws Exception {
+		return new XSSFWorkbook(new ByteArrayInputStream(TestServers.get(url + path))).getSheetAt(0);
 	}
 
 	@Test

@@ -79,10 +79,14 @@ public class ConfigReader {
 				try {
 					FileInputStream fis = new FileInputStream(configFile);
 
-					if (props == null)
-						props = new Properties();
-					props.load(new BufferedInputStream(fis));
-					fis.close();
+					// A fresh Properties, so keys removed from the file do not linger.
+					Properties loaded = new Properties();
+					try {
+						loaded.load(new BufferedInputStream(fis));
+					} finally {
+						fis.close();
+					}
+					props = loaded;
 				} catch (Exception e) {
 					throw new WisException("Can't getProperties.load", e);
 				}

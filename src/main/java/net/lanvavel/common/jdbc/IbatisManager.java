@@ -38,8 +38,11 @@ public class IbatisManager //
 				Reader reader;
 				// configFile is looked up as a classpath resource, not a filesystem path.
 				reader = Resources.getResourceAsReader(config.configFile);
-				mapper = SqlMapClientBuilder.buildSqlMapClient(reader);
-				reader.close();
+				try {
+					mapper = SqlMapClientBuilder.buildSqlMapClient(reader);
+				} finally {
+					reader.close();
+				}
 				instances.put(config.configFile, mapper);
 			} catch (IOException e) {
 				throw new ProcessException(

@@ -167,8 +167,8 @@ public class JdbcClient extends SqlClient<Connection> {
 	}
 
 	/**
-	 * Unless a transaction is open, the connection is closed in finally before the caller gets the
-	 * result.
+	 * Unless a transaction is open or auto-commit is off, the connection is closed in finally
+	 * before the caller gets the result.
 	 */
 	public <D extends WisModelData> D getDataOne(String sql, Class<D> clazz, Object... params) {
 		try {
@@ -179,7 +179,7 @@ public class JdbcClient extends SqlClient<Connection> {
 			error("getDataOne(String sql, Object params)", sql, params, e);
 			throw new ProcessException("단일데이터조회 실패", e);
 		} finally {
-			if(!transaction){
+			if(!transaction && autoCommit){
 				this.close();
 			}
 		}
@@ -194,7 +194,7 @@ public class JdbcClient extends SqlClient<Connection> {
 			error("getDataList(String sql, Object params)", sql, params, e);
 			throw new ProcessException("데이터목록조회 실패", e);
 		} finally {
-			if(!transaction){
+			if(!transaction && autoCommit){
 				this.close();
 			}
 		}
@@ -210,7 +210,7 @@ public class JdbcClient extends SqlClient<Connection> {
 		} catch (Exception e) {
 			throw new ProcessException("데이터등록/수정/삭제 실패", e);
 		} finally {
-			if(!transaction){
+			if(!transaction && autoCommit){
 				this.close();
 			}
 		}

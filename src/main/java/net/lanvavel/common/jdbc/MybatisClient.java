@@ -12,8 +12,9 @@ import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
 
 /**
- * MyBatis client holding at most one SqlSession. Outside a transaction each call closes the
- * session when done.
+ * MyBatis client holding at most one SqlSession. Outside a transaction, and with auto-commit on,
+ * each call closes the session when done; with auto-commit off the session stays open for commit
+ * or rollback.
  */
 public class MybatisClient extends SqlClient<SqlSessionFactory> {
 
@@ -113,7 +114,7 @@ public class MybatisClient extends SqlClient<SqlSessionFactory> {
 			error("getDataOne(String sqlId, Object param)", sqlId, param, e);
 			throw new ProcessException("단일데이터조회 실패", e);
 		} finally {
-			if(!transaction){
+			if(!transaction && autoCommit){
 				this.close();
 			}
 		}
@@ -129,7 +130,7 @@ public class MybatisClient extends SqlClient<SqlSessionFactory> {
 			error("getDataList(String sqlId, Object param)", sqlId, param, e);
 			throw new ProcessException("데이터목록조회 실패", e);
 		} finally {
-			if(!transaction){
+			if(!transaction && autoCommit){
 				this.close();
 			}
 		}
@@ -149,7 +150,7 @@ public class MybatisClient extends SqlClient<SqlSessionFactory> {
 			error("insert(String sqlId, Object param)", sqlId, param, e);
 			throw new ProcessException("데이터등록 실패", e);
 		} finally {
-			if(!transaction){
+			if(!transaction && autoCommit){
 				this.close();
 			}
 		}
@@ -165,7 +166,7 @@ public class MybatisClient extends SqlClient<SqlSessionFactory> {
 			error("update(String sqlId, Object param)", sqlId, param, e);
 			throw new ProcessException("데이터수정 실패", e);
 		} finally {
-			if(!transaction){
+			if(!transaction && autoCommit){
 				this.close();
 			}
 		}
@@ -181,7 +182,7 @@ public class MybatisClient extends SqlClient<SqlSessionFactory> {
 			error("delete(String sqlId, Object param)", sqlId, param, e);
 			throw new ProcessException("데이터삭제 실패", e);
 		} finally {
-			if(!transaction){
+			if(!transaction && autoCommit){
 				this.close();
 			}
 		}
@@ -209,7 +210,7 @@ public class MybatisClient extends SqlClient<SqlSessionFactory> {
 			error("doProcedure(String sqlId, Object param)", sqlId, param, e);
 			throw new ProcessException("프로시져호출 실패", e);
 		} finally {
-			if(!transaction){
+			if(!transaction && autoCommit){
 				this.close();
 			}
 		}

@@ -135,7 +135,11 @@ public class Log4jConfigurer {
 						consoleAppender = new ConsoleAppender(patternLayout);
 					}
 
-					category.addAppender(consoleAppender);
+					// The root's own console appender already gets the category's messages through
+					// additivity, so it is added only where it would not.
+					if (!category.getAdditivity() || !Logger.getRootLogger().isAttached(consoleAppender)) {
+						category.addAppender(consoleAppender);
+					}
 				}
 			}
 		} catch (IOException e) {

@@ -109,7 +109,8 @@ public class WisXmlData {
 	 */
 	public static <X extends WisXmlData> X copyOf(WisXmlData xmlData, Class<X> clazz){
 		// The copy is shallow: attributes, values and the children list are shared with the
-		// source. clazz needs an accessible no-arg constructor.
+		// source, and the children keep the source as their parent. clazz needs an accessible
+		// no-arg constructor.
 		X result = null;
 
 		try{
@@ -118,9 +119,7 @@ public class WisXmlData {
 			result.setElementName(xmlData.getElementName());
 			result.setElementText(xmlData.getElementText());
 			result.setAttributes(xmlData.getAttributes());
-			// setChildren repoints every shared child's parent to the copy. A source without
-			// children throws here, and the error is rethrown as WisException.
-			result.setChildren(xmlData.getChildren());
+			result.children = xmlData.getChildren();
 			result.setValues(xmlData.getValues());
 		}catch(Exception e){
     		throw new WisException("WisXmlData를 복사생성하는데 실패하였습니다.", e);

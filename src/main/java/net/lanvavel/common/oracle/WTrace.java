@@ -116,9 +116,9 @@ public class WTrace {
 		
 		try {
 			Process process = Runtime.getRuntime().exec(cmd);
-			process.waitFor();
 			readInputStream(process.getInputStream());
 			readInputStream(process.getErrorStream());
+			process.waitFor();
 		} catch(Exception e) {
 			e.printStackTrace();
 			return "error "+cmd+":\n"+e.getMessage();
@@ -140,9 +140,9 @@ public class WTrace {
 		
 		try {
 			Process process = Runtime.getRuntime().exec(cmdarray);
-			process.waitFor();
 			readInputStream(process.getInputStream());
 			readInputStream(process.getErrorStream());
+			process.waitFor();
 		} catch(Exception e) {
 			e.printStackTrace();
 			return "error "+cmd+":\n"+e.getMessage();

@@ -98,9 +98,9 @@ public class DomXmlParser extends XmlParser {
 
 		NodeList children  = node.getChildNodes();
 		NamedNodeMap attributes = node.getAttributes();
-		// Text is kept only when the element has exactly one child node. Whitespace between child
-		// elements raises the count, so such elements get no text.
-		if(children.getLength() == 1) {
+		// Text is kept only when the element has exactly one child node that is not an element.
+		// Whitespace between child elements raises the count, so such elements get no text.
+		if(children.getLength() == 1 && children.item(0).getNodeType() != Node.ELEMENT_NODE) {
 			// 노드 값을 그대로 처리한다.
 			String text = XmlFactory.escapeXmlValue(children.item(0).getNodeValue());
 			xmlData.setElementText(text);
@@ -112,12 +112,11 @@ public class DomXmlParser extends XmlParser {
 			xmlData.setAttribute(attribute.getNodeName(), attribute.getNodeValue());
 		}
 		
-		// 엘리먼트와 공백 텍스트 노드가 번갈아 나온다고 보고 처리한다.
-		for(int i = 1; i < children.getLength();i++) {
+		// Every child element is added, with or without text nodes between them.
+		for(int i = 0; i < children.getLength();i++) {
 			Node child = children.item(i);
 			if(child.getNodeType() == Node.ELEMENT_NODE) {
 				addChildXmlData(child, xmlData);
-				i++;
 			}
 		}
 
@@ -139,10 +138,11 @@ public class DomXmlParser extends XmlParser {
 		if(node.getNodeType() != Node.ELEMENT_NODE) 
 			throw new WisException("노드유형이 ELEMENT_NODE가 아닙니다.",null);
 
-		// An element with attributes or more than one child node becomes a nested WisXmlData.
-		// Otherwise it is stored as a value under its name, taken raw and not escaped; an empty
-		// <x/> gives "".
-		if(node.getChildNodes().getLength() > 1 || node.getAttributes().getLength() > 0) {
+		// An element with attributes, more than one child node or a child element becomes a
+		// nested WisXmlData. Otherwise it is stored as a value under its name, taken raw and not
+		// escaped; an empty <x/> gives "".
+		if(node.getChildNodes().getLength() > 1 || node.getAttributes().getLength() > 0
+				|| (node.getFirstChild() != null && node.getFirstChild().getNodeType() == Node.ELEMENT_NODE)) {
 			WisXmlData xmlData = buildXmlData(node);
 			parent.addChild(xmlData);
 		} else {

@@ -1,7 +1,6 @@
 package net.lanvavel.common.rest;
 
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.List;
 
 import net.lanvavel.common.model.WisXmlData;
@@ -26,17 +25,15 @@ public class JdomXmlParser extends XmlParser {
 		// JDOM XML
 		//
 		org.jdom.Document document = null;
-		InputStreamReader reader = null;
 		SAXBuilder builder = null;
 
-		// JDOM XML Parser 생성
-		reader = new InputStreamReader(inputStream,"UTF-8");
+		// JDOM XML Parser 생성 (문서가 선언한 encoding 으로 읽는다)
 		builder = new SAXBuilder();
 		// 외부 엔티티 차단
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		document = builder.build(reader);
+		document = builder.build(inputStream);
 		
 		return parse(document);
 	}

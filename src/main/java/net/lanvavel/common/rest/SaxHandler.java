@@ -70,8 +70,8 @@ public class SaxHandler extends DefaultHandler {
 		el.setParent(element);
 		el.setElementName(name);
 		for(int i = 0;i < attributes.getLength();i++) {
-			// Attributes are keyed by local name only.
-			el.setAttribute(attributes.getLocalName(i), attributes.getValue(i));
+			// Attributes are keyed like elements: by qualified name without a namespace URI.
+			el.setAttribute(attributes.getURI(i).length() == 0 ? attributes.getQName(i) : attributes.getLocalName(i), attributes.getValue(i));
 		}
 		
 		element.addChild(el);

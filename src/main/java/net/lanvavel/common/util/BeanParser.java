@@ -320,13 +320,14 @@ public class BeanParser<B> {
 			B bean = beanType.newInstance();
 			for (int i = 0; i < getSetterNames().size(); i++) {
 				String name = getSetterNames().get(i);
-				// A key missing from source passes null to the setter.
+				// A key missing from source passes null to the setter; a primitive setter is then
+				// skipped and keeps its default.
 				Object value = source.get(name);
 				Method setter = getSetters().get(i);
 				DataParser<?> dataParser = getSetterDataParsers().get(i);
-				setter.invoke(bean,
-						dataParser == null ? value : dataParser.parse(name,
-								value));
+				Object parsed = dataParser == null ? value : dataParser.parse(name, value);
+				if (parsed == null && setter.getParameterTypes()[0].isPrimitive()) continue;
+				setter.invoke(bean, parsed);
 			}
 			return bean;
 		} catch (Exception e) {

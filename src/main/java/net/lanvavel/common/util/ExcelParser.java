@@ -20,6 +20,7 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -132,8 +133,11 @@ public class ExcelParser {
 					setters = buildSetters(bean, setterNames);
 				}
 				Method setter = setters.get(index);
-				Object val = converter.convert(setter, value);
-				setter.invoke(bean, val);
+				// A column whose name has no setter is skipped.
+				if (setter != null) {
+					Object val = converter.convert(setter, value);
+					setter.invoke(bean, val);
+				}
 			}
 		}
 
@@ -186,8 +190,9 @@ public class ExcelParser {
 						: value instanceof Double ? value : Double
 								.parseDouble(value.toString());
 			} else if (clazz == Date.class) {
+				// A date cell arrives as a Double, the spreadsheet's day number.
 				result = (value == null) ? null
-						: value instanceof Date ? value : new Date(Date.parse(value
+						: value instanceof Date ? value : value instanceof Double ? DateUtil.getJavaDate((Double) value) : new Date(Date.parse(value
 								.toString()));
 			} else {
 				// Other types, including primitives, receive the cell value unchanged.
@@ -259,8 +264,10 @@ public class ExcelParser {
 
 	public <M> List<M> parseSheet(Sheet sheet, ExcelParseModel<M> model) {
 		List<M> list = new ArrayList<M>();
-		// getLastRowNum is the last row's index, so the bound is inclusive.
+		// getLastRowNum is the last row's index, so the bound is inclusive. Rows never written
+		// (blank rows) are skipped.
 		for (int i = model.getStartRow(); i <= sheet.getLastRowNum(); i++) {
+			if (sheet.getRow(i) == null) continue;
 			try {
 				M bean = parseRow(sheet.getRow(i), model);
 				list.add(bean);

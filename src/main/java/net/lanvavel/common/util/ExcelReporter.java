@@ -347,8 +347,7 @@ public class ExcelReporter{
 
 	/**
 	 * The order is title, header, data, because each step returns the row where the next one
-	 * starts. The XLSX branch always writes the header, while the XLS branch writes it only when
-	 * columnHeaderVisibility is true.
+	 * starts. Both branches write the header only when columnHeaderVisibility is true.
 	 */
 	protected void write(OutputStream outputStream) throws Exception{
 		int rownum = 0;
@@ -356,7 +355,9 @@ public class ExcelReporter{
 			XSSFWorkbook workbook = new XSSFWorkbook();
 			XSSFSheet sheet = workbook.createSheet();
 			rownum = buildTitle(workbook, sheet, rownum);
-			rownum = buildHeader(workbook, sheet, rownum);
+			if(columnHeaderVisibility) {
+				rownum = buildHeader(workbook, sheet, rownum);
+			}
 			rownum = buildColumnData(workbook, sheet, rownum);
 			workbook.write(outputStream);
 		}else{

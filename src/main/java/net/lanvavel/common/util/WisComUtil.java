@@ -66,6 +66,8 @@ public class WisComUtil {
                 log4jLogger.warn(msg, cause);
             } else if (level.toInt() == Level.ERROR_INT) {
                 log4jLogger.error(msg, cause);
+            } else {
+                log4jLogger.log(level, msg, cause);
             }
         } else {
             logMessages.add(clazz.getName());
@@ -184,8 +186,13 @@ public class WisComUtil {
         List<String> filenames = new ArrayList<String>();
 
         File dir = new File(path);
+        File[] files = dir.listFiles();
+        // A path that is missing or not a directory gives an empty list.
+        if (files == null) {
+            return filenames;
+        }
 
-        for (File file : dir.listFiles()) {
+        for (File file : files) {
             if (file.isFile()) {
                 int len = prefix.length();
                 String name = file.getName();

@@ -80,13 +80,13 @@ public class WisConvertUtil {
 
 					if (paramClass == String.class) {
 						target.set(key, source.getString(key));
-					} else if (paramClass==Integer.class) {
+					} else if (paramClass==Integer.class || paramClass==int.class) {
 						target.set(key, source.getInteger(key));
-					} else if (paramClass==Long.class) {
+					} else if (paramClass==Long.class || paramClass==long.class) {
 						target.set(key, source.getLong(key));
-					} else if (paramClass==Float.class) {
+					} else if (paramClass==Float.class || paramClass==float.class) {
 						target.set(key, source.getFloat(key));
-					} else if (paramClass==Double.class) {
+					} else if (paramClass==Double.class || paramClass==double.class) {
 						target.set(key, source.getDouble(key));
 					} else {
 						target.set(key, source.get(key));
@@ -367,6 +367,7 @@ public class WisConvertUtil {
 
 	// hex Dump
 	public String toHex(byte[] bbuf) {
+		if (bbuf == null) return null;
 		return toHex(bbuf, 0, bbuf.length);
 	}
 

@@ -261,11 +261,13 @@ public class WisDaoUtil {
 
 			}
 			else if (colType == Types.TIMESTAMP) {
-				Date value = rs.getDate(i);
+				Date value = rs.getTimestamp(i);
 				map.put(colName, value);
 			}
 			else if (colType == Types.BLOB) {
-				InputStream value = rs.getBinaryStream(i);
+				// Read now, because the result set is closed before the caller reads the stream.
+				byte[] bytes = rs.getBytes(i);
+				InputStream value = bytes == null ? null : new ByteArrayInputStream(bytes);
 				map.put(colName, value);
 			}
 			else {

@@ -56,8 +56,17 @@ public class WisDataUtil extends ClientDataUtil {
     	return getMaxValueOfCalendar(dt, Calendar.DAY_OF_MONTH);
     }
 
+    /**
+     * Returns 0 for a null dt; otherwise the week of the month that holds dt.
+     */
     public int getWeek(Date dt) {
-    	return getMaxValueOfCalendar(dt, Calendar.WEEK_OF_MONTH);
+    	int result = 0;
+    	if (dt != null) {
+	        Calendar calendar = Calendar.getInstance(Locale.KOREA);
+	        calendar.setTime(dt);
+	        result = calendar.get(Calendar.WEEK_OF_MONTH);
+    	}
+        return result;
     }
 
     public int getMaxWeekOfMonth(Date dt) {

@@ -112,9 +112,9 @@ public class WisJsonUtil {
 	public <M extends WisModelData> String toJsonString(List<M> list) {
 		JSONArray jsonArray = new JSONArray();
 		for (M m : list) {
-			// Each element's property map goes to putAll as it is, without the nested WisModelData
-			// pass that toJSONObject(WisModelData) does.
-			jsonArray.add(toJSONObject(m.getProperties()));
+			// Each element goes through toJSONObject(WisModelData), so nested models are converted
+			// too.
+			jsonArray.add(toJSONObject(m));
 		}
 
 		return jsonArray.toString();

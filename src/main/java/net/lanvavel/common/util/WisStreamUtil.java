@@ -164,9 +164,12 @@ public class WisStreamUtil {
 	public void writeFile(String pathname, InputStream inputStream) throws IOException {
 		FileOutputStream fileOutputStream = new FileOutputStream(pathname);
 		// The given inputStream is left open for the caller.
-		writeOutputStream(fileOutputStream, inputStream);
-		fileOutputStream.flush();
-		fileOutputStream.close();
+		try {
+			writeOutputStream(fileOutputStream, inputStream);
+			fileOutputStream.flush();
+		} finally {
+			fileOutputStream.close();
+		}
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class PjtEnv extends SharedEnv {
 
     public static String PATH_LOG_ROOT = "C:\\logs";
 
-    public static Locale DEFAULT_LOCALE = new Locale("KOREA", "KOREA");
+    public static Locale DEFAULT_LOCALE = Locale.KOREA;
     public static FtpConfig FTP_CONFIG = new FtpConfig(NetConfig.NetProtocol.SFTP, System.getProperty("ftp.host", "0.0.0.0"),
             Integer.getInteger("ftp.port", 21), System.getProperty("ftp.id", ""), System.getProperty("ftp.password", ""));
 

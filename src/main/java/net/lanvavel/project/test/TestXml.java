@@ -24,7 +24,12 @@ public class TestXml extends BaseTest {
 		FileInputStream fis = new FileInputStream(file);
 		
 		SaxXmlParser parser = new SaxXmlParser();
-		WisXmlData loan = parser.parse(fis);
+		WisXmlData loan;
+		try {
+			loan = parser.parse(fis);
+		} finally {
+			fis.close();
+		}
 		
 		println("분석한 WisXmlData 출력");
 		println(loan.toString());

@@ -41,13 +41,13 @@ public abstract class BaseServiceServlet extends HttpServlet {
 	 */
 	protected String handlerName;
 	/**
-	 * service를 호출할 때 요청받은 request객체
+	 * service를 호출할 때 요청받은 request객체 (요청 thread 별로 보관)
 	 */
-	protected HttpServletRequest request;
+	protected final ThreadLocal<HttpServletRequest> request = new ThreadLocal<HttpServletRequest>();
 	/**
-	 * service를 호출할 때 요청받은 response객체
+	 * service를 호출할 때 요청받은 response객체 (요청 thread 별로 보관)
 	 */
-	protected HttpServletResponse response;
+	protected final ThreadLocal<HttpServletResponse> response = new ThreadLocal<HttpServletResponse>();
 
 	/**
 	 * 서비스 처리를 위한 요청 및 응답 객체를 할당하고 서비스 처리함수를 호출한다.
@@ -60,13 +60,18 @@ public abstract class BaseServiceServlet extends HttpServlet {
 	 */
 	@Override
 	protected void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException, SessionException {
-		this.request = request;
-		this.response = response;
+		this.request.set(request);
+		this.response.set(response);
 
 		this.handlerName = getServletConfig().getInitParameter("servlet.handler");
 
-		if (prepareService()) {
-			doService();
+		try {
+			if (prepareService()) {
+				doService();
+			}
+		} finally {
+			this.request.remove();
+			this.response.remove();
 		}
 	}
 
@@ -76,7 +81,7 @@ public abstract class BaseServiceServlet extends HttpServlet {
 	 * @return the request
 	 */
 	public HttpServletRequest getRequest() {
-		return request;
+		return request.get();
 	}
 
 	/**
@@ -85,7 +90,7 @@ public abstract class BaseServiceServlet extends HttpServlet {
 	 * @return the response
 	 */
 	public HttpServletResponse getResponse() {
-		return response;
+		return response.get();
 	}
 
 
@@ -99,9 +104,9 @@ public abstract class BaseServiceServlet extends HttpServlet {
 	 */
 	protected boolean prepareService() {
 		if (this.sessionValidation) {
-			WisUtils.SERVLET.validateSession(this.request);
+			WisUtils.SERVLET.validateSession(getRequest());
 		}
-		this.response.setCharacterEncoding(this.charset);
+		getResponse().setCharacterEncoding(this.charset);
 		return true;
 	}
 
@@ -113,13 +118,13 @@ public abstract class BaseServiceServlet extends HttpServlet {
 	protected void sendMessage(ServletMessage message) {
 		try {
 			if (message.isForwarding()) {
-				this.request.setAttribute("servlet.message", message);
-				RequestDispatcher dispatcher = request.getRequestDispatcher(message.getViewPageUri());
-				dispatcher.forward(this.request, this.response);
+				getRequest().setAttribute("servlet.message", message);
+				RequestDispatcher dispatcher = getRequest().getRequestDispatcher(message.getViewPageUri());
+				dispatcher.forward(getRequest(), getResponse());
 			} else {
-				this.response.reset();
-				this.response.setContentType("text/html; charset=UTF-8");
-				this.response.getWriter().write(message.getMessage());
+				getResponse().reset();
+				getResponse().setContentType("text/html; charset=UTF-8");
+				getResponse().getWriter().write(message.getMessage());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

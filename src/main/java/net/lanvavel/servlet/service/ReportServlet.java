@@ -34,17 +34,17 @@ public class ReportServlet extends BaseServiceServlet {
 	 */
 	@Override
 	public void doService() {
-		this.log(Level.DEBUG, "doService", "requestURL:" + this.request.getRequestURL(), "queryString:" + this.request.getQueryString());
+		this.log(Level.DEBUG, "doService", "requestURL:" + getRequest().getRequestURL(), "queryString:" + getRequest().getQueryString());
 
 		// servlet handler 확인
-		String builderName = request.getParameter("servlet.handler");
+		String builderName = getRequest().getParameter("servlet.handler");
 		if (builderName == null) {
 			builderName = this.handlerName;
 		}
 
 		// Parameter 처리
-		EnvModelData<?> env = WisUtils.SERVLET.getEnv(request.getSession());
-		WisModelData param = WisUtils.SERVLET.parseRequestParameterMap(this.request, this.paramType, this.filter, this.escapedNames);
+		EnvModelData<?> env = WisUtils.SERVLET.getEnv(getRequest().getSession());
+		WisModelData param = WisUtils.SERVLET.parseRequestParameterMap(getRequest(), this.paramType, this.filter, this.escapedNames);
 
 		try {
 			checkHandlerType(builderName, ReportBuilder.class);

@@ -32,13 +32,13 @@ public class UploadServlet extends BaseServiceServlet {
 	@Override
 	protected void doService() {
 
-		if (!ServletFileUpload.isMultipartContent(this.request)) {
+		if (!ServletFileUpload.isMultipartContent(getRequest())) {
 			sendErrorMessage("MEDIA_TYPE 오류", " 지원하지 않는 Content-Type 입니다.<br>Content-Type은 multipart/form-data 이어야 합니다." 
-					+ "[UNSUPPORTED_MEDIA_TYPE: " + this.request.getContentType() + "]", null);
+					+ "[UNSUPPORTED_MEDIA_TYPE: " + getRequest().getContentType() + "]", null);
 			return;
 		}
 			
-		EnvModelData<?> env = WisUtils.SERVLET.getEnv(this.request.getSession());
+		EnvModelData<?> env = WisUtils.SERVLET.getEnv(getRequest().getSession());
 		WisModelData param = new WisModelData();
 		String importerName = this.handlerName;
 
@@ -48,7 +48,7 @@ public class UploadServlet extends BaseServiceServlet {
 		ServletFileUpload upload = new ServletFileUpload(factory);
 
 		try {
-			List<FileItem> itemList = upload.parseRequest(this.request);
+			List<FileItem> itemList = upload.parseRequest(getRequest());
 
 			for (FileItem item : itemList) {
 				System.out.println("\nFormField: " + "getContentType[" + item.getContentType() + "]" + "\n getFieldName[" + item.getFieldName() + "]" + "\n getName[" + item.getName() + "]"

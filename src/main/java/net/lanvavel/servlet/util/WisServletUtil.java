@@ -162,11 +162,11 @@ public class WisServletUtil {
 						}else if(paramCls == String.class){
 							setValue = this.filterHtml(param, val[0], htmlFilter, escapeLists); 
 						}else if(paramCls == Long.class){
-							setValue = Long.parseLong(val[0]);
+							setValue = Long.parseLong(val[0].trim());
 						}else if(paramCls == Double.class){
 							setValue = Double.parseDouble(val[0]);
 						}else if(paramCls == Integer.class){
-							setValue = Integer.parseInt(val[0]);
+							setValue = Integer.parseInt(val[0].trim());
 						}else if(paramCls == Float.class){
 							setValue = Float.parseFloat(val[0]);
 						}else if(paramCls == java.sql.Date.class){
@@ -291,7 +291,10 @@ public class WisServletUtil {
 		List<String> rtnVal = new ArrayList<String>();
 
 		File dir = new File(path);
-		for (File file:dir.listFiles()){
+		File[] files = dir.listFiles();
+		// A path that is missing or not a directory gives an empty list.
+		if (files == null) return rtnVal;
+		for (File file:files){
 			if (file.isFile() && file.getName().length() >= filename.length() && file.getName().substring(0, filename.length()).equals(filename)){
 				rtnVal.add(file.getName());
 			}
@@ -460,11 +463,13 @@ public class WisServletUtil {
 		byte[] bbuf = new byte[1024*1024];
 		 
 		DataInputStream dis = new DataInputStream(new FileInputStream(file));
-		while ((dis != null) && (bSize = dis.read(bbuf)) != -1) {
-			sos.write(bbuf, 0, bSize);
+		try {
+			while ((dis != null) && (bSize = dis.read(bbuf)) != -1) {
+				sos.write(bbuf, 0, bSize);
+			}
+		} finally {
+			dis.close();
 		}
-		
-		dis.close();
 		sos.flush();
 		sos.close();
 	}

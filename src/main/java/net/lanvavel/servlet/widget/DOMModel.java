@@ -95,7 +95,7 @@ public class DOMModel {
 		// innerHtml still gives a closing tag.
 		if(innerHtml == null && (children == null || children.size() <= 0)) {
 			html.append("'/>");
-			if(dom.prefixSeparator != null) {
+			if(dom.suffixSeparator != null) {
 				html.append(dom.suffixSeparator);
 			}
 

@@ -43,6 +43,8 @@ public class FormPanel extends DOMModel {
 		// beanData must be set. Every public one-argument set method becomes an input, and
 		// getMethods gives them in no fixed order.
 		Method[] methods = beanData.getClass().getMethods();
+		// The rows are built anew on every call, so the earlier ones are dropped first.
+		this.children = null;
 		String field;
 		List<BaseField> fields = new ArrayList<BaseField>();
 		BaseField basefield;

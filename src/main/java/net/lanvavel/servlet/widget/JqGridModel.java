@@ -85,10 +85,10 @@ public class JqGridModel<D extends WisModelData> extends GridModel<JqColumnConfi
 		StringBuilder names = new StringBuilder();
 		names.append("[");
 		// columnConfigs must be set. Texts go in single quotes, e.g. No and Name give
-		// ['No','Name'].
+		// ['No','Name']; a backslash or quote in a text is escaped with a backslash.
 		for(int i = 0; i < this.columnConfigs.size(); i++) {
 			if(i > 0) names.append(",");
-			names.append("'").append(this.columnConfigs.get(i).getText()).append("'");
+			names.append("'").append(String.valueOf(this.columnConfigs.get(i).getText()).replace("\\", "\\\\").replace("'", "\\'")).append("'");
 		}
 		names.append("]");
 		return names.toString();

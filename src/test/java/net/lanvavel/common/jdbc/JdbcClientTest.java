@@ -57,8 +57,12 @@ public class JdbcClientTest {
 	public void keepsOnlyCommittedWorkWhenAutoCommitIsOff() {
 		client.setAutoCommit(false);
 		client.insert("INSERT INTO T_USER (USER_ID) VALUES (?)", new Object[] { "U06" });
+		client.rollback();
+		client.insert("INSERT INTO T_USER (USER_ID) VALUES (?)", new Object[] { "U08" });
+		client.commit();
 		client.setAutoCommit(true);
 		assertNull(client.getDataOne("SELECT USER_ID FROM T_USER WHERE USER_ID = 'U06'", null));
+		assertEquals("U08", ((WisModelData) client.getDataOne("SELECT USER_ID FROM T_USER WHERE USER_ID = 'U08'", null)).getString("USER_ID"));
 		client.startTransaction();
 		client.insert("INSERT INTO T_USER (USER_ID) VALUES (?)", new Object[] { "U07" });
 		client.commit();

@@ -56,6 +56,12 @@ public class MybatisClientTest {
 		client.endTransaction();
 		assertNull(client.getDataOne(UserMapper.NS + "selectUser", "U05"));
 		assertEquals("확정", ((UserModelData) client.getDataOne(UserMapper.NS + "selectUser", "U06")).getUserNm());
+
+		client.setAutoCommit(false);
+		client.insert(UserMapper.NS + "insertUser", user("U07", "수동"));
+		client.commit();
+		client.setAutoCommit(true);
+		assertEquals("수동", ((UserModelData) client.getDataOne(UserMapper.NS + "selectUser", "U07")).getUserNm());
 	}
 
 	@Test

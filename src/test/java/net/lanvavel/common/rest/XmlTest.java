@@ -1,6 +1,7 @@
 package net.lanvavel.common.rest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -8,6 +9,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import net.lanvavel.common.model.TransXmlModel;
+import net.lanvavel.common.model.WisXmlData;
 import net.lanvavel.common.model.XmlHeaderModelData;
 import net.lanvavel.common.shared.model.UserModelData;
 import net.lanvavel.project.test.TestXml;
@@ -38,6 +40,25 @@ public class XmlTest {
 		assertTestXml(XmlFactory.newInstanceXmlParser(), testXml());
 		assertTestXml(new DomXmlParser(), testXml());
 		assertTestXml(new JdomXmlParser(), testXml());
+	}
+
+	@Test
+	public void parsesCompactXmlAndCopiesNodes() throws Exception {
+		byte[] xml = "<root><a id=\"1\"><b>x</b></a><c>2</c><d>3</d><e><f>4</f></e></root>".getBytes("UTF-8");
+		for (XmlParser parser : new XmlParser[] { new SaxXmlParser(), new DomXmlParser() }) {
+			String name = parser.getClass().getSimpleName();
+			WisXmlData root = WisXmlData.findChild(parser.parse(new ByteArrayInputStream(xml)), "a").getParent();
+			assertEquals(name, "1", root.getChild("a").getAttributes().get("id"));
+			assertEquals(name, "2", root.getValue("c"));
+			assertEquals(name, "3", root.getValue("d"));
+			assertEquals(name, "4", root.getChild("e").getValue("f"));
+		}
+		WisXmlData root = new DomXmlParser().parse(new ByteArrayInputStream(xml));
+		WisXmlData leaf = WisXmlData.copyOf(root.getChild("a"), WisXmlData.class);
+		assertEquals("x", leaf.getValue("b"));
+		WisXmlData copy = WisXmlData.copyOf(root, WisXmlData.class);
+		assertSame(copy.getChild("a"), root.getChild("a"));
+		assertSame(root, root.getChild("a").getParent());
 	}
 
 	@Test

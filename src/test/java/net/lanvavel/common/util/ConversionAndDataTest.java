@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.lanvavel.common.shared.config.Consts;
+import net.lanvavel.common.shared.model.ImplResultModelData;
 import net.lanvavel.common.shared.model.UserModelData;
 import net.lanvavel.common.shared.model.WisModelData;
 
@@ -38,6 +39,13 @@ public class ConversionAndDataTest {
 		public void setCount(Integer count) { this.count = count; }
 		public Date getWhen() { return when; }
 		public void setWhen(Date when) { this.when = when; }
+		public int getRank() { return rank; }
+		public void setRank(int rank) { this.rank = rank; }
+		private int rank = 9;
+	}
+
+	public static class Ranked extends WisModelData {
+		public void setRank(int rank) { set("rank", rank); }
 	}
 
 	@Test
@@ -59,6 +67,11 @@ public class ConversionAndDataTest {
 		UserModelData user = c.toWisModelData(source, UserModelData.class);
 		assertEquals("u1", user.getUserId());
 		assertEquals(223, user.getTotCnt().intValue() + 100);
+		source.set("rank", "5");
+		assertEquals(Integer.valueOf(5), c.toWisModelData(source, Ranked.class).get("rank"));
+		ImplResultModelData result = new ImplResultModelData();
+		result.setResult(Arrays.asList("a", "b"));
+		assertEquals(Arrays.asList("a", "b"), result.getResult());
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("name", "이름");
@@ -68,6 +81,7 @@ public class ConversionAndDataTest {
 		assertEquals("이름", item.getName());
 		assertEquals(Integer.valueOf(7), item.getCount());
 		assertEquals(date, item.getWhen());
+		assertEquals(9, item.getRank());
 		Map<String, Object> back = c.toMap(item, "name", "count");
 		assertEquals(2, back.size());
 		assertEquals(Integer.valueOf(7), back.get("count"));
@@ -93,6 +107,10 @@ public class ConversionAndDataTest {
 		Date june = WisUtils.CONVERTER.toDate("20240615", "yyyyMMdd");
 		assertEquals(30, d.getMaxDayOfMonth(june));
 		assertEquals(6, d.getMaxWeekOfMonth(june));
+		assertEquals(1, d.getWeek(WisUtils.CONVERTER.toDate("20240803", "yyyyMMdd")));
+		assertEquals(2, d.getWeek(WisUtils.CONVERTER.toDate("20240804", "yyyyMMdd")));
+		assertTrue(WisUtils.UTIL.getFilenameList(new File(tmp.getRoot(), "missing").getPath(), "x").isEmpty());
+		assertTrue(WisUtils.SERVLET.getFilenameList(new File(tmp.getRoot(), "missing").getPath(), "x").isEmpty());
 		assertEquals(29, d.getMaxDayOfMonth(WisUtils.CONVERTER.toDate("20240201", "yyyyMMdd")));
 		assertEquals("2024-08-15", WisUtils.CONVERTER.toString(d.addDate(june, 0, 2)));
 		assertEquals(2024, d.getYear(june));

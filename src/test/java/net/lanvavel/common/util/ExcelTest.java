@@ -7,7 +7,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +26,7 @@ import net.lanvavel.servlet.service.upload.ExcelDbImporter;
 
 import org.apache.commons.fileupload.FileItem;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -39,11 +42,13 @@ public class ExcelTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** A workbook with a header row and two rows: id, name, count. */
+	/** A workbook with a header row and two rows, a blank row between them: id, name, count. */
 	private static FileItem workbook(Workbook workbook, String name) throws Exception {
 		Sheet sheet = workbook.createSheet("users");
-		Object[][] rows = { { "ID", "NAME", "COUNT" }, { "u1", "가나", 3.0 }, { "u2", "다라", 12345.0 } };
+		// row 2 is left blank, never written
+		Object[][] rows = { { "ID", "NAME", "COUNT" }, { "u1", "가나", 3.0 }, null, { "u2", "다라", 12345.0 } };
 		for (int i = 0; i < rows.length; i++) {
+			if (rows[i] == null) continue;
 			Row row = sheet.createRow(i);
 			for (int j = 0; j < 3; j++) {
 				if (rows[i][j] instanceof Double) row.createCell(j).setCellValue((Double) rows[i][j]);
@@ -70,7 +75,7 @@ public class ExcelTest {
 			ExcelParser.ExcelParseModel<AttachModelData> files = new ExcelParser.ExcelParseModel<AttachModelData>(AttachModelData.class);
 			files.setStartRow(1);
 			files.addSetterName("fileId");
-			files.addSetterName("fileName");
+			files.addSetterName("noSuchProperty");
 			files.addSetterName("fileSize");
 			assertEquals(Long.valueOf(12345), new ExcelParser().parse(item, files).get(1).getFileSize());
 
@@ -81,6 +86,9 @@ public class ExcelTest {
 			maps.addSetterName("count");
 			assertEquals(Double.valueOf(12345.0), new ExcelParser().parse(item, maps).get(2).get("count"));
 		}
+		Date day = WisUtils.CONVERTER.toDate("20240630", "yyyyMMdd");
+		Method setWhen = ConversionAndDataTest.Item.class.getMethod("setWhen", Date.class);
+		assertEquals(day, new ExcelParser.ValueConverteor().convert(setWhen, DateUtil.getExcelDate(day)));
 	}
 
 	@Test

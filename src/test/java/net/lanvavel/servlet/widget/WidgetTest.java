@@ -3,6 +3,7 @@ package net.lanvavel.servlet.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,6 +13,7 @@ import net.lanvavel.common.shared.model.PagingResultSet;
 import net.lanvavel.common.shared.model.UserModelData;
 import net.lanvavel.common.shared.model.WisModelData;
 import net.lanvavel.servlet.schedule.ScheduleCalendar;
+import net.lanvavel.servlet.service.report.HtmlGridModel;
 import net.lanvavel.servlet.widget.GridModel.PagingType;
 
 import org.junit.Test;
@@ -41,6 +43,9 @@ public class WidgetTest {
 				&& colModel.contains("\"sorttype\":\"int\"") && !colModel.contains("아이디"));
 		assertEquals("[{\"amount\":0,\"id\":\"r0\"},{\"amount\":10,\"id\":\"r1\"}]", grid.getJsonDataSet());
 		assertEquals(2, grid.getRowTotal());
+		JqGridModel<WisModelData> quoted = new JqGridModel<WisModelData>(rows());
+		quoted.addColumnConfig(new JqColumnConfig("memo", "it's a\\b", 80, "left"));
+		assertEquals("['it\\'s a\\\\b']", quoted.getJsonColNames());
 
 		PagingResultSet<WisModelData> page = new PagingResultSet<WisModelData>();
 		page.setPagingConfig(new PagingConfig(12, 2, 10));
@@ -62,7 +67,9 @@ public class WidgetTest {
 
 		UserModelData user = new UserModelData();
 		user.set("UserId", "u<1>");
-		String form = new FormPanel(user, 2).buildHtml();
+		FormPanel panel = new FormPanel(user, 2);
+		String form = panel.buildHtml();
+		assertEquals(form, panel.buildHtml());
 		assertTrue(form, form.contains("<th style=''>UserId</th>") && form.contains("value='u&lt;1&gt;'"));
 		assertTrue(form, form.contains("name='TotCnt' ") && form.contains("formatter='numeric'"));
 
@@ -73,6 +80,15 @@ public class WidgetTest {
 		span.setInnerHtml("x");
 		div.addChild(span);
 		assertEquals("<div title='a&#39;b' style='color:red; '><span style=''>x</span></div>", div.buildHtml());
+	}
+
+	@Test
+	public void htmlGridSumsPastTheIntRange() {
+		HtmlGridModel model = new HtmlGridModel();
+		HtmlGridModel.ColumnConfig amount = model.new ColumnConfig("amount", "금액", 100, "right", true, false, null);
+		amount.accumulate(2000000000d);
+		amount.accumulate(2000000000d);
+		assertEquals(NumberFormat.getNumberInstance().format(4000000000L), amount.getSummary());
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public class ImplResultModelData extends PagingModelData {
 	}
 
 	public Object getResult() {
-		return getString("result");
+		return get("result");
 	}
 
 	public void setResult(Object result) {

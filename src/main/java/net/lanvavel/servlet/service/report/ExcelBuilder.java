@@ -349,7 +349,9 @@ public abstract class ExcelBuilder extends ReportBuilder<ExcelModel> {
 			XSSFWorkbook workbook = new XSSFWorkbook();
 			XSSFSheet sheet = workbook.createSheet();
 			rownum = buildTitle(workbook, sheet, rownum);
-			rownum = buildColumnHeader(workbook, sheet, rownum);
+			if (getReportModel().isColumnHeaderVisibility()) {
+				rownum = buildColumnHeader(workbook, sheet, rownum);
+			}
 			rownum = buildColumnData(workbook, sheet, rownum);
 			workbook.write(response.getOutputStream());
 		} else {

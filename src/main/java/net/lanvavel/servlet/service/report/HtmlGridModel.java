@@ -1,5 +1,6 @@
 package net.lanvavel.servlet.service.report;
 
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
 import net.lanvavel.common.shared.model.WisModelData;
@@ -140,7 +141,7 @@ public class HtmlGridModel extends ReportModel {
             // The formatter exists only for auto-sum columns, so getSummary must see a total only
             // on those columns.
             if (autoSum) {
-                formater = NumberFormat.getNumberInstance();
+                formater = pattern == null ? NumberFormat.getNumberInstance() : new DecimalFormat(pattern);
             }
         }
 
@@ -177,8 +178,8 @@ public class HtmlGridModel extends ReportModel {
         }
 
         /**
-         * An explicit summary wins over the total. Without dec, the total is truncated to an int:
-         * 1234.7 shows as "1,234" in an English locale.
+         * An explicit summary wins over the total. Without dec, the total is truncated to a whole
+         * number: 1234.7 shows as "1,234" in an English locale.
          */
         public String getSummary() {
             if (summary != null) {
@@ -188,7 +189,7 @@ public class HtmlGridModel extends ReportModel {
                 if (dec) {
                     return formater.format(cumulativeValue);
                 } else {
-                    return formater.format(new Long(cumulativeValue.intValue()));
+                    return formater.format(cumulativeValue.longValue());
                 }
             } else {
                 return null;

@@ -45,9 +45,10 @@ public abstract class PdfBuilder extends ReportBuilder<PdfModel> implements JRDa
                     parameter,
                     this
                 );
-                jasperStream.close();
             } catch (JRException jre) {
                 throw new ProcessException("PDF 리포트 작성실패", jre);
+            } finally {
+                jasperStream.close();
             }
         }
     }

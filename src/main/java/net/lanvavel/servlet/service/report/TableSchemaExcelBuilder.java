@@ -493,7 +493,7 @@ public class TableSchemaExcelBuilder {
 		}
 		else {
 			int pos = 0;
-	    	if ("[".equals(value.substring(0, 1))) {
+	    	if (value.startsWith("[")) {
 	    		pos = value.indexOf("]");
 	    	}
 	    	if (pos > 0) {
@@ -522,7 +522,7 @@ public class TableSchemaExcelBuilder {
 		if ("목차".equals(sheetName)) {
 			targetCell = "A1";
 		} else {
-			targetCell = "D" + (Integer.parseInt(sheetName.substring(0, 3)) + 1);
+			targetCell = "D" + (Integer.parseInt(sheetName.substring(0, sheetName.length() - 1)) + 1);
 		}
 		String linkFormula = "HYPERLINK(\"#" + targetSheetName + "!" + targetCell + "\", \"" + label + "\")";
 		return linkFormula;

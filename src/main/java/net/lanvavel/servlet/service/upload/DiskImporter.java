@@ -116,8 +116,11 @@ public abstract class DiskImporter extends UploadImporter {
 			// The log file is removed only when the JVM exits normally.
 			file.deleteOnExit();
 			BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-			writer.write(logData.toString());
-			writer.close();
+			try {
+				writer.write(logData.toString());
+			} finally {
+				writer.close();
+			}
 		} catch (Exception e) {
 			// A logging failure is printed and swallowed, so it never fails the import.
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package net.lanvavel.servlet.service.upload;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,9 +52,10 @@ public abstract class ExcelDbImporter extends UploadImporter {
 		
 		public List<M> getDataList(Class<M> clazz, int startRow) {
 			List<M> modelList = new ArrayList<M>();
-			// startRow is zero-based, so 1 skips a single header row. The bound is the count of
-			// rows that exist, used here as an index limit.
-			for (int i = startRow; i < sheet.getPhysicalNumberOfRows(); i++) {
+			// startRow is zero-based, so 1 skips a single header row. The bound is the last row's
+			// index, and rows never written (blank rows) are skipped.
+			for (int i = startRow; i <= sheet.getLastRowNum(); i++) {
+				if (sheet.getRow(i) == null) continue;
 				try {
 					M model = parseRowData(sheet.getRow(i), clazz);
 					if (model != null) {
@@ -113,13 +115,18 @@ public abstract class ExcelDbImporter extends UploadImporter {
 				String filename = item.getName();
 				// Only an "xls" extension, in any case, goes to HSSF. Every other extension,
 				// including none, is parsed as xlsx.
-				if ("xls".equals(WisUtils.UTIL.getFileExtension(filename).toLowerCase())) {
-					POIFSFileSystem fileSystem = new POIFSFileSystem(item.getInputStream());
-					HSSFWorkbook workbook = new HSSFWorkbook(fileSystem);
-					importExcel(env, formModel, workbook);
-				} else {
-					XSSFWorkbook workbook = new XSSFWorkbook(item.getInputStream());
-					importExcel(env, formModel, workbook);
+				InputStream inputStream = item.getInputStream();
+				try {
+					if ("xls".equals(WisUtils.UTIL.getFileExtension(filename).toLowerCase())) {
+						POIFSFileSystem fileSystem = new POIFSFileSystem(inputStream);
+						HSSFWorkbook workbook = new HSSFWorkbook(fileSystem);
+						importExcel(env, formModel, workbook);
+					} else {
+						XSSFWorkbook workbook = new XSSFWorkbook(inputStream);
+						importExcel(env, formModel, workbook);
+					}
+				} finally {
+					inputStream.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
