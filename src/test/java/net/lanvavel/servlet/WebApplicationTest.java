@@ -73,8 +73,7 @@ public class WebApplicationTest {
 
 	@Test
 	public void excelReportHoldsTitleHeaderAndTenRows() throws Exception {
-		byte[] xlsx = TestServers.get(url + "/report?servlet.handler=net.lanvavel.servlet.service.report.TestExcelBuilder");
-		Sheet sheet = new XSSFWorkbook(new ByteArrayInputStream(xlsx)).getSheetAt(0);
+		Sheet sheet = xlsx("/report?servlet.handler=net.lanvavel.servlet.service.report.TestExcelBuilder");
 		int last = sheet.getLastRowNum();
 		assertEquals("엑셀 Download 테스트", sheet.getRow(0).getCell(0).getStringCellValue());
 		assertEquals("거래처코드", sheet.getRow(last - 10).getCell(0).getStringCellValue());
