@@ -51,8 +51,8 @@ public class IbatisClient extends SqlClient<SqlMapClient> {
 				Connection connection = this.currentSession.getCurrentConnection();
 				if (connection != null) connection.setAutoCommit(autoCommit);
 			} catch (SQLException e) {
-				System.out.println("SqlSession 생성실패");
-				e.printStackTrace();
+				close();
+				throw new ProcessException("SqlSession 생성실패", e);
 			}
 		}
 		return this.currentSession;
@@ -72,7 +72,7 @@ public class IbatisClient extends SqlClient<SqlMapClient> {
 				Connection connection = this.currentSession.getCurrentConnection();
 				if (connection != null) connection.setAutoCommit(autoCommit);
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new ProcessException("AutoCommit 설정 실패", e);
 			}
 		}
 	}

@@ -11,8 +11,9 @@ import net.lanvavel.common.shared.model.WisModelData;
 import net.lanvavel.common.util.WisUtils;
 
 /**
- * JDBC client holding at most one open Connection at a time. Outside a transaction every query or
- * update closes it afterwards, so the next call opens a fresh one.
+ * JDBC client holding at most one open Connection at a time. Outside a transaction, and with
+ * auto-commit on, every query or update closes it afterwards, so the next call opens a fresh one;
+ * with auto-commit off it stays open for commit or rollback.
  */
 public class JdbcClient extends SqlClient<Connection> {
 
@@ -26,7 +27,7 @@ public class JdbcClient extends SqlClient<Connection> {
 
 	/**
 	 * Opens the connection lazily on first use and keeps it until close() clears the field. A
-	 * failure to set auto-commit is only printed, and the connection is still kept and returned.
+	 * failure to set auto-commit closes the connection and is thrown.
 	 */
 	public Connection getCurrentConnection() {
 		if (currentConnection == null) {
@@ -34,8 +35,8 @@ public class JdbcClient extends SqlClient<Connection> {
 				currentConnection = this.getDao();
 				currentConnection.setAutoCommit(autoCommit);
 			} catch (SQLException e) {
-				System.out.println("SqlSession 생성실패");
-				e.printStackTrace();
+				close();
+				throw new ProcessException("SqlSession 생성실패", e);
 			}
 		}
 		return currentConnection;
@@ -48,7 +49,7 @@ public class JdbcClient extends SqlClient<Connection> {
 
 	/**
 	 * Stores the flag for connections opened later and applies it at once to an open one. A
-	 * failure there is printed, not thrown.
+	 * failure there is thrown.
 	 */
 	@Override
 	public void setAutoCommit(boolean autoCommit) {
@@ -57,7 +58,7 @@ public class JdbcClient extends SqlClient<Connection> {
 			try {
 				currentConnection.setAutoCommit(autoCommit);
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new ProcessException("AutoCommit 설정 실패", e);
 			}
 		}
 	}

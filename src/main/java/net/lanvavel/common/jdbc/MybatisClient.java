@@ -28,7 +28,7 @@ public class MybatisClient extends SqlClient<SqlSessionFactory> {
 
 	/**
 	 * Auto-commit is off while a transaction is open, whatever the autoCommit flag says. A failure
-	 * to set it is printed, and the session is still returned.
+	 * to set it closes the session and is thrown.
 	 */
 	public SqlSession getCurrentSession() {
 		if (currentSession == null) {
@@ -36,8 +36,8 @@ public class MybatisClient extends SqlClient<SqlSessionFactory> {
 				currentSession = this.getDaoMnager().getDao().openSession();
 				currentSession.getConnection().setAutoCommit(autoCommit && !transaction);
 			} catch (SQLException e) {
-				System.out.println("SqlSession 생성실패");
-				e.printStackTrace();
+				close();
+				throw new ProcessException("SqlSession 생성실패", e);
 			}
 		}
 		return currentSession;
@@ -59,7 +59,7 @@ public class MybatisClient extends SqlClient<SqlSessionFactory> {
 			try {
 				currentSession.getConnection().setAutoCommit(autoCommit);
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new ProcessException("AutoCommit 설정 실패", e);
 			}
 		}
 	}

@@ -110,15 +110,16 @@ public class WTrace {
 	 */
 	public String execCommand(String cmd) {
 		
-		// Success here means only that the process started and finished. The exit code is not
-		// checked, so a failed command shows up later as a missing analyzed file.
+		// Success here means that the process finished without writing to its error stream; what it
+		// wrote there is returned. The exit code is not checked.
 		System.out.println("exec...:"+cmd);
 		
 		try {
 			Process process = Runtime.getRuntime().exec(cmd);
 			readInputStream(process.getInputStream());
-			readInputStream(process.getErrorStream());
+			List errors = readInputStream(process.getErrorStream());
 			process.waitFor();
+			if(!errors.isEmpty()) return "error "+cmd+":\n"+String.join("\n", errors);
 		} catch(Exception e) {
 			e.printStackTrace();
 			return "error "+cmd+":\n"+e.getMessage();
@@ -141,8 +142,9 @@ public class WTrace {
 		try {
 			Process process = Runtime.getRuntime().exec(cmdarray);
 			readInputStream(process.getInputStream());
-			readInputStream(process.getErrorStream());
+			List errors = readInputStream(process.getErrorStream());
 			process.waitFor();
+			if(!errors.isEmpty()) return "error "+cmd+":\n"+String.join("\n", errors);
 		} catch(Exception e) {
 			e.printStackTrace();
 			return "error "+cmd+":\n"+e.getMessage();

@@ -127,7 +127,7 @@ public abstract class BaseServiceServlet extends HttpServlet {
 				getResponse().getWriter().write(message.getMessage());
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new WisException("메시지 전송에 실패 하였습니다.", e);
 		}
 	}
 	

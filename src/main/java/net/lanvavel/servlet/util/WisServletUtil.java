@@ -157,22 +157,27 @@ public class WisServletUtil {
 					flag = true;
 					if (val != null && val.length == 1){
 						Class paramCls = method.getParameterTypes()[0];
-						if (val[0].trim().equals("")) {
+						// A value that is not a number leaves a numeric field null, as a blank one does.
+						try {
+							if (val[0].trim().equals("")) {
+								setValue = null;
+							}else if(paramCls == String.class){
+								setValue = this.filterHtml(param, val[0], htmlFilter, escapeLists); 
+							}else if(paramCls == Long.class){
+								setValue = Long.parseLong(val[0].trim());
+							}else if(paramCls == Double.class){
+								setValue = Double.parseDouble(val[0]);
+							}else if(paramCls == Integer.class){
+								setValue = Integer.parseInt(val[0].trim());
+							}else if(paramCls == Float.class){
+								setValue = Float.parseFloat(val[0]);
+							}else if(paramCls == java.sql.Date.class){
+								setValue = val[0];
+							}else{
+								setValue = val[0];
+							}
+						} catch (NumberFormatException e) {
 							setValue = null;
-						}else if(paramCls == String.class){
-							setValue = this.filterHtml(param, val[0], htmlFilter, escapeLists); 
-						}else if(paramCls == Long.class){
-							setValue = Long.parseLong(val[0].trim());
-						}else if(paramCls == Double.class){
-							setValue = Double.parseDouble(val[0]);
-						}else if(paramCls == Integer.class){
-							setValue = Integer.parseInt(val[0].trim());
-						}else if(paramCls == Float.class){
-							setValue = Float.parseFloat(val[0]);
-						}else if(paramCls == java.sql.Date.class){
-							setValue = val[0];
-						}else{
-							setValue = val[0];
 						}
 					}else{
 						setValue = this.filterHtml(param, val, htmlFilter, escapeLists);

@@ -103,7 +103,7 @@ public class DOMModel {
 			html.append("'>");
 			// innerHtml is written unescaped, so text must be escaped by the caller.
 			if(innerHtml != null) html.append(innerHtml);
-			html.append(dom.suffixSeparator);
+			if(dom.suffixSeparator != null) html.append(dom.suffixSeparator);
 			if(children != null) {
 				for(DOMModel child : children) {
 					if(dom.separatorInherit) {
@@ -117,9 +117,9 @@ public class DOMModel {
 					html.append(child.toString());
 				}
 			}
-			html.append(fillString(dom.prefixSeparator, dom.separatorRepeat));
-			html.append("</").append(tag).append(">")
-			.append(dom.suffixSeparator);
+			if(dom.prefixSeparator != null) html.append(fillString(dom.prefixSeparator, dom.separatorRepeat));
+			html.append("</").append(tag).append(">");
+			if(dom.suffixSeparator != null) html.append(dom.suffixSeparator);
 		}
 		return html.toString();
 	}
