@@ -293,18 +293,7 @@ public class WisServletUtil {
 	}
 
 	public List<String> getFilenameList(String path, String filename){
-		List<String> rtnVal = new ArrayList<String>();
-
-		File dir = new File(path);
-		File[] files = dir.listFiles();
-		// A path that is missing or not a directory gives an empty list.
-		if (files == null) return rtnVal;
-		for (File file:files){
-			if (file.isFile() && file.getName().length() >= filename.length() && file.getName().substring(0, filename.length()).equals(filename)){
-				rtnVal.add(file.getName());
-			}
-		}
-		return rtnVal;
+		return WisUtils.UTIL.getFilenameList(path, filename);
 	}
 
 	public String[] splitFilePathname(String filePathname){
