@@ -16,6 +16,7 @@ import net.lanvavel.common.basic.BaseService;
 import net.lanvavel.common.shared.exception.WisException;
 import net.lanvavel.common.util.WisUtils;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
@@ -67,7 +68,7 @@ public class FtpTransporter extends BaseService {
 		FtpTransporter ftp = new FtpTransporter(config);
 		try {			
 			ftp.connect();
-			ftp.storeFile(remoteDir, remoteFilename, org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE, inputStream);
+			ftp.storeFile(remoteDir, remoteFilename, FTP.BINARY_FILE_TYPE, inputStream);
 		}
 		catch (Exception e) {
 			WisUtils.UTIL.println("ftp storeFile \uc2e4\ud328", e);
@@ -115,7 +116,7 @@ public class FtpTransporter extends BaseService {
 	 */
 	public void connect() throws SocketException, IOException {
 		if (client == null) {
-			client = new org.apache.commons.net.ftp.FTPClient();
+			client = new FTPClient();
 			client.setConnectTimeout(config.connectTimeout);
 			client.setDataTimeout(config.readTimeout);
 		}
@@ -155,7 +156,7 @@ public class FtpTransporter extends BaseService {
 	private boolean isRepliedSuccess() {
 		if (client != null) {
 			int replyCode = client.getReplyCode();
-			return org.apache.commons.net.ftp.FTPReply.isPositiveCompletion(replyCode);			
+			return FTPReply.isPositiveCompletion(replyCode);			
 		}
 		else return false;
 	}
@@ -171,7 +172,7 @@ public class FtpTransporter extends BaseService {
 	public void retrieveFile(String filename, String remoteDir, String remoteFilename, OutputStream outputStream) throws Exception {
 		client.changeWorkingDirectory(remoteDir);
 		if (!isRepliedSuccess()) throw new WisException("\ub514\ub809\ud1a0\ub9ac  \ubcc0\uacbd \uc2e4\ud328[" + remoteDir + "]", null);
-		client.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
+		client.setFileType(FTP.BINARY_FILE_TYPE);
 		client.retrieveFile(remoteFilename, outputStream);
 		if (!isRepliedSuccess()) throw new WisException("\ud30c\uc77c \uc218\uc2e0\uc5d0 \uc2e4\ud328\ud558\uc600\uc2b5\ub2c8\ub2e4.", null);
 	}
@@ -240,7 +241,7 @@ public class FtpTransporter extends BaseService {
 		List<String> savedFilenames = new ArrayList<String>();
 		DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT);
 		File destDir = new File(destPath + File.separator);
-		client.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
+		client.setFileType(FTP.BINARY_FILE_TYPE);
     	for (int i=0; i  < ftpFiles.length; i++) {
     		Date fileDate = ftpFiles[i].getTimestamp().getTime();
     		if (fileDate.compareTo(start.getTime()) >= 0 && fileDate.compareTo(end.getTime()) <= 0) {

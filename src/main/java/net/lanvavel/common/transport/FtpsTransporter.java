@@ -15,6 +15,7 @@ import net.lanvavel.common.shared.exception.WisException;
 import net.lanvavel.common.util.WisUtils;
 
 import org.apache.commons.net.PrintCommandListener;
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
 import org.apache.commons.net.ftp.FTPSClient;
@@ -27,8 +28,8 @@ public class FtpsTransporter extends BaseService {
 
 	private static final long serialVersionUID = -4839335852821076447L;
 
-	// apache common net FTPClient type instance
-	protected org.apache.commons.net.ftp.FTPClient ftpClient;
+	// apache common net FTPSClient type instance
+	protected FTPSClient ftpClient;
 	protected FtpConfig config;
 	
 	public class MySocketFactory extends FTPSSocketFactory  {
@@ -121,7 +122,7 @@ public class FtpsTransporter extends BaseService {
 		FtpsTransporter ftp = new FtpsTransporter(config);
 		try {			
 			ftp.connect();
-			ftp.storeFile(remoteDir, remoteFilename, org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE, inputStream);
+			ftp.storeFile(remoteDir, remoteFilename, FTP.BINARY_FILE_TYPE, inputStream);
 		}
 		catch (Exception e) {
 			WisUtils.UTIL.println("ftp storeFile \uc2e4\ud328", e);
@@ -184,8 +185,8 @@ public class FtpsTransporter extends BaseService {
 		ftpClient.login(config.id, config.password);
 		if (!isRepliedSuccess()) throw new WisException("Ftp login \uc2e4\ud328[ip:" + config.host + "]", null);
 		// data channel protected as well
-		((FTPSClient) ftpClient).execPBSZ(0);
-		((FTPSClient) ftpClient).execPROT("P");
+		ftpClient.execPBSZ(0);
+		ftpClient.execPROT("P");
 		if (config.localPassiveMode) {
 			ftpClient.enterLocalPassiveMode();
 			if (!isRepliedSuccess()) throw new WisException("LocalPassiveMode \uc2e4\ud328", null);
@@ -212,14 +213,14 @@ public class FtpsTransporter extends BaseService {
 		}
 	}
 
-	public org.apache.commons.net.ftp.FTPClient getFtpClient() {
+	public FTPClient getFtpClient() {
 		return ftpClient;
 	}
 	
 	private boolean isRepliedSuccess() {
 		if (ftpClient != null) {
 			int replyCode = ftpClient.getReplyCode();
-			return org.apache.commons.net.ftp.FTPReply.isPositiveCompletion(replyCode);			
+			return FTPReply.isPositiveCompletion(replyCode);			
 		}
 		else return false;
 	}
@@ -235,7 +236,7 @@ public class FtpsTransporter extends BaseService {
 	public void retrieveFile(String filename, String remoteDir, String remoteFilename, OutputStream outputStream) throws Exception {
 		ftpClient.changeWorkingDirectory(remoteDir);
 		if (!isRepliedSuccess()) throw new WisException("\ub514\ub809\ud1a0\ub9ac  \ubcc0\uacbd \uc2e4\ud328[" + remoteDir + "]", null);
-		ftpClient.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
+		ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 		ftpClient.retrieveFile(remoteFilename, outputStream);
 		if (!isRepliedSuccess()) throw new WisException("\ud30c\uc77c \uc218\uc2e0\uc5d0 \uc2e4\ud328\ud558\uc600\uc2b5\ub2c8\ub2e4.", null);
 	}

@@ -15,6 +15,8 @@ import net.lanvavel.common.basic.BaseService;
 import net.lanvavel.common.shared.exception.WisException;
 import net.lanvavel.common.util.WisUtils;
 
+import org.apache.commons.net.ftp.FTP;
+
 public class SftpTransporter extends BaseService {
 	private static final long serialVersionUID = -3875462429230442726L;
 	
@@ -35,7 +37,7 @@ public class SftpTransporter extends BaseService {
 		SftpTransporter sftp = new SftpTransporter(config);
 		try {
 			sftp.connect();
-			sftp.storeFile(remoteDir, remoteFilename, 2 /*Binary*/, inputStream);
+			sftp.storeFile(remoteDir, remoteFilename, FTP.BINARY_FILE_TYPE, inputStream);
 		} catch (Exception e) {
 			WisUtils.UTIL.println("sftp storeFile 실패", e);
 			throw e;
