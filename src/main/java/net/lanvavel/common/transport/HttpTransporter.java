@@ -78,7 +78,7 @@ public class HttpTransporter extends BaseService {
 	}
 
 	public static byte[] loadByteArray(RequestData reqData) throws IOException {
-		byte[] readBytes = (byte[])null;
+		byte[] readBytes = null;
 		HttpTransporter httpHelper = new HttpTransporter();
 		try{
 			HttpClient httpClient = httpHelper.buildHttpClient(reqData);

@@ -594,7 +594,7 @@ public class MailTransporter {
 			String messageId = getMessageId(message);
 			String messageFolder = escapeFolderName(messageId);
 	
-			String path	= getInboxPath(root, messageFolder);;
+			String path	= getInboxPath(root, messageFolder);
 			String eml 	= messageFolder + ".eml";
 
 			return fetchMessage(message, path, eml);

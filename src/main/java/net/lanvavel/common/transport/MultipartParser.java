@@ -84,7 +84,7 @@ public class MultipartParser extends BaseService {
 		}
 	}
 	
-	public List<FileItem> getIAlltems() {
+	public List<FileItem> getAllItems() {
 		return allItemList;
 	}
 	public List<FileItem> getFieldItems() {
