@@ -177,7 +177,7 @@ public class WisComUtil {
         return result;
     }
 
-    public String getConfigRootPatth() {
+    public String getConfigRootPath() {
         return System.getProperty("config.root");
     }
 

@@ -83,7 +83,7 @@ public class PjtEnv extends SharedEnv {
         return env;
     }
 
-    public static boolean isSheculeManager(HttpSession session) {
+    public static boolean isScheduleManager(HttpSession session) {
         EnvModelData env = WisUtils.SERVLET.getEnv(session);
         return env != null && env.getUser() != null;
     }

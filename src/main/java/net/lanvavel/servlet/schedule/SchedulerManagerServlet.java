@@ -118,7 +118,7 @@ public class SchedulerManagerServlet extends HttpServlet {
 	
 	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		// The permission check comes before any parameter is read or any command is run.
-		if (PjtEnv.isSheculeManager(request.getSession()) == false)
+		if (PjtEnv.isScheduleManager(request.getSession()) == false)
 			throw(new WisException("Schedule을 관리할 권한이 없습니다.", null));
 		
 		String action = request.getParameter(PARAMETER_ACTION);
@@ -130,7 +130,7 @@ public class SchedulerManagerServlet extends HttpServlet {
 		Scheduler scheduler = (Scheduler)servletContext.getAttribute("config.scheduler");
 		SchedulerInfo schedulerInfo = new SchedulerInfo();
 		//-- Scheduler에 대한 명령수행
-		doComandScheduler(scheduler, action, id);
+		doCommandScheduler(scheduler, action, id);
 
 		if (scheduler != null) {
 			TaskExecutor[] taskExecutors = null;
@@ -139,7 +139,7 @@ public class SchedulerManagerServlet extends HttpServlet {
 				taskExecutors = scheduler.getExecutingTasks();
 				schedulerInfo.setTaskExecutors(taskExecutors);
 				
-				doComandExecutors(taskExecutors, id, action);
+				doCommandExecutors(taskExecutors, id, action);
 			}
 			
 			TaskCollector[] taskCollectors = scheduler.getTaskCollectors();
@@ -179,7 +179,7 @@ public class SchedulerManagerServlet extends HttpServlet {
 	 * @param id command가 사전 정의된 SchedulerManagerServlet.COMMAND_START, SchedulerManagerServlet.COMMAND_STOP이고  
 	 *        parameter "id"값이 "scheduler"인 경우 중지 또는 시작을 지시한다. 
 	 */
-	public void doComandScheduler(Scheduler scheduler, String action, String id) {
+	public void doCommandScheduler(Scheduler scheduler, String action, String id) {
 		// Acts only when id is exactly "scheduler". A null action or id does nothing, and other
 		// ids are left to the executor commands.
 		if (scheduler != null && action != null && id != null && "scheduler".equals(id) == true) {
@@ -199,7 +199,7 @@ public class SchedulerManagerServlet extends HttpServlet {
 	 * @param action 처리할 command<br>
 	 *        pause, resume, stop의 command 사전정의된 SchedulerManagerServlet.COMMAND_PAUSE, SchedulerManagerServlet.COMMAND_RESUME, SchedulerManagerServlet.COMMAND_STOP에 대해 처리
 	 */
-	public void doComandExecutors(TaskExecutor[] taskExecutors, String id, String action) {
+	public void doCommandExecutors(TaskExecutor[] taskExecutors, String id, String action) {
 		for (int i = 0; i < taskExecutors.length; i++) {
 			// Matching is by guid. A null id never matches because equals(null) is false.
 			if (taskExecutors[i].getGuid().equals(id)) {

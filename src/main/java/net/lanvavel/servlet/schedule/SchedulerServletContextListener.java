@@ -33,7 +33,7 @@ public class SchedulerServletContextListener implements ServletContextListener {
 			System.setProperty("config.root", configRootPath);
 		}
 		
-		System.out.println(String.format("\n@@@SchedulerServletContextListener->contextInitialized %s %s [%s]", curSeq, "SMSSchedulingPattern", pattern));
+		System.out.println(String.format("\n@@@SchedulerServletContextListener->contextInitialized %s %s [%s]", curSeq, "TestSchedulingPattern", pattern));
 		System.out.println(String.format("\n@@@SchedulerServletContextListener->contextInitialized %s %s [%s]\n[%s]\n", curSeq, "config.root", configRoot, configRootPath));
 		
 		servletContext.setAttribute("config.env", new EnvConfig(servletContext));

@@ -149,7 +149,7 @@ public class WisServletUtil {
 			setValue = null;
 			flag = false;
 			String param = (String) params.nextElement();
-			val = (String[]) map.get(param);
+			val = map.get(param);
 			for(Iterator iter = setMethod.iterator(); iter.hasNext();){
 				Method method = (Method) iter.next();
 				String setName = method.getName().substring(3);
@@ -288,7 +288,7 @@ public class WisServletUtil {
 		return (EnvConfig) ctx.getAttribute("config.env");
 	}
 
-	public String getConfigRootPatth(){
+	public String getConfigRootPath(){
 		return System.getProperty("config.root");
 	}
 
@@ -350,10 +350,10 @@ public class WisServletUtil {
 	 */
 	public String getHostname(){
 		String hostname = "";
-		java.lang.Runtime runtime = Runtime.getRuntime();
+		Runtime runtime = Runtime.getRuntime();
 
 		try{
-			java.lang.Process process = runtime.exec("hostname");
+			Process process = runtime.exec("hostname");
 			int ch;
 
 			while ((ch = process.getInputStream().read()) != -1){
@@ -415,7 +415,7 @@ public class WisServletUtil {
 		res.setDateHeader("Expires", -1);
 	}
 
-	public String getNochacheMetaTags(){
+	public String getNocacheMetaTags(){
 		StringBuilder strBld = new StringBuilder();
 		strBld.append("<meta http-equiv=\"Cache-Control\" content=\"no-cache\"/>\n");
 		strBld.append("<meta http-equiv=\"Expires\" content=\"0\"/>\n");
@@ -425,26 +425,26 @@ public class WisServletUtil {
 	
 	
 	public String getMimeType(String filename, ServletContext context) {
-		String mineType = null;
+		String mimeType = null;
 		try {
-			mineType = context.getMimeType(filename);
+			mimeType = context.getMimeType(filename);
 		} catch (Exception e) {
 		}
 		try {
 			String ext = WisUtils.UTIL.getFileExtension(filename).toLowerCase();
 			if (ext.equals("xls") || ext.equals("xlsx")) {
-				mineType = "application/vnd.ms-excel";
+				mimeType = "application/vnd.ms-excel";
 			} else if (ext.equals("pdf")) {
-				mineType = "application/pdf";
+				mimeType = "application/pdf";
 			}
 		} catch (Exception ex) {
-			WisUtils.UTIL.println("Mine Type 확인실패", "filename:" + filename, "mimeType:" + mineType);
+			WisUtils.UTIL.println("Mine Type 확인실패", "filename:" + filename, "mimeType:" + mimeType);
 		}
 
-		if (mineType == null) {
-			mineType = "application/octet-stream";
+		if (mimeType == null) {
+			mimeType = "application/octet-stream";
 		}
-		return mineType;
+		return mimeType;
 	}
 	
 	

@@ -102,11 +102,8 @@ public class JqColumnConfig extends ColumnConfig {
 		return (Boolean) get("resizable");
 	}
 	
-	/**
-	 * Sets resizable despite the parameter name.
-	 */
-	public void setResizable(Boolean sortable) {
-		this.set("resizable", sortable);
+	public void setResizable(Boolean resizable) {
+		this.set("resizable", resizable);
 	}
 
 	public Boolean getHidden() {

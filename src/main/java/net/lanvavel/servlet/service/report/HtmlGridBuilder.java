@@ -35,7 +35,7 @@ public abstract class HtmlGridBuilder extends ReportBuilder<HtmlGridModel> {
         }
 
         request.setAttribute("servlet.handler", this);
-        RequestDispatcher rDispache = request.getRequestDispatcher(reportTemplateUrl);
-        rDispache.forward(request, response);
+        RequestDispatcher dispatcher = request.getRequestDispatcher(reportTemplateUrl);
+        dispatcher.forward(request, response);
     }
 }

@@ -111,7 +111,7 @@ public class HtmlGridModel extends ReportModel {
         private boolean dec;
         private String summary;
         private Double cumulativeValue;
-        private NumberFormat formater;
+        private NumberFormat formatter;
 
         /**
          * Defaults to width 100, left aligned, no auto-sum.
@@ -141,7 +141,7 @@ public class HtmlGridModel extends ReportModel {
             // The formatter exists only for auto-sum columns, so getSummary must see a total only
             // on those columns.
             if (autoSum) {
-                formater = pattern == null ? NumberFormat.getNumberInstance() : new DecimalFormat(pattern);
+                formatter = pattern == null ? NumberFormat.getNumberInstance() : new DecimalFormat(pattern);
             }
         }
 
@@ -187,9 +187,9 @@ public class HtmlGridModel extends ReportModel {
             } else {
             if (cumulativeValue != null) {
                 if (dec) {
-                    return formater.format(cumulativeValue);
+                    return formatter.format(cumulativeValue);
                 } else {
-                    return formater.format(cumulativeValue.longValue());
+                    return formatter.format(cumulativeValue.longValue());
                 }
             } else {
                 return null;

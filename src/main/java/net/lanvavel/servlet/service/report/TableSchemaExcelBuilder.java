@@ -221,7 +221,7 @@ public class TableSchemaExcelBuilder {
 		}
 		
 		HSSFRow row = sheet.getRow(rowIndex++);
-		String[] comments = parseComents(tab.getCOMMENTS());
+		String[] comments = parseComments(tab.getCOMMENTS());
 		HSSFCell cell = row.getCell(0);
 		cell.setCellValue("  시스템명");
 		cell = row.getCell(2);
@@ -315,7 +315,7 @@ public class TableSchemaExcelBuilder {
 			row = sheet.createRow(rowIndex++);
 			row.setHeight(ROW_HEIGHT);
 			
-			String[] comments = parseComents(col);
+			String[] comments = parseComments(col);
 			cell = row.createCell(0);
 			cell.setCellStyle(valueCenterStyle);
 			setCellValue(cell, col.getCOLUMN_ID());
@@ -485,7 +485,7 @@ public class TableSchemaExcelBuilder {
 		}
 	}
 	
-	protected String[] parseComents(String value) {
+	protected String[] parseComments(String value) {
 		String[] comments = new String[2];
 		if (value == null) {
 			comments[0] = "";
@@ -508,8 +508,8 @@ public class TableSchemaExcelBuilder {
     	return comments;
 	}
 	
-	protected String[] parseComents(ColumnModelData col) {
-		String[] comments = parseComents(col.getCOMMENTS());
+	protected String[] parseComments(ColumnModelData col) {
+		String[] comments = parseComments(col.getCOMMENTS());
 		String dftData = col.getDEFAULT_DATA();
 		if (dftData != null) {
 			comments[1] += " DEFAULT=" + dftData;
