@@ -72,8 +72,7 @@ public class UploadServlet extends BaseServiceServlet {
 			System.out.println("FileItem Count [" + fileItemList.size() + "]");
 
 			checkHandlerType(importerName, UploadImporter.class);
-			@SuppressWarnings("unchecked")
-			UploadImporter importer = (UploadImporter) getHandlerInstance(importerName);
+			UploadImporter importer = getHandlerInstance(importerName);
 			importer.execute(this, env, param, fileItemList);
 
 			sendMessage(importer.getResultMessage());

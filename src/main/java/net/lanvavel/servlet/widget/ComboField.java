@@ -114,13 +114,11 @@ public class ComboField<D extends ComboModelData> extends BaseField {
 	public String buildHtml() {
 		
 		if(comboDatas != null) {
-			ComboModelData data = null;
 			Object objVal;
 			Object objText;
 			DOMModel option;
 			String value = this.getValue();
-			for(ComboModelData element : comboDatas) {
-				data = element;
+			for(ComboModelData data : comboDatas) {
 				objVal = data.get(codeAttrName);
 				objText = data.get(textAttrName);
 				

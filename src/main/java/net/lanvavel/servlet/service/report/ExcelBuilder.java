@@ -79,7 +79,7 @@ public abstract class ExcelBuilder extends ReportBuilder<ExcelModel> {
 
 		// Font생성
 		HSSFFont font = workbook.createFont();
-		font.setFontHeight(((ExcelModel) getReportModel()).titleFontHeight);
+		font.setFontHeight(getReportModel().titleFontHeight);
 		font.setColor(IndexedColors.BLACK.getIndex());
 		font.setBoldweight(Font.BOLDWEIGHT_BOLD);
 
@@ -91,7 +91,7 @@ public abstract class ExcelBuilder extends ReportBuilder<ExcelModel> {
 
 		// 셀생성
 		HSSFCell cell = row.createCell(0);
-		cell.setCellValue(((ExcelModel) this.reportModel).title);
+		cell.setCellValue(this.reportModel.title);
 		cell.setCellStyle(style);
 
 		// 셀병합
@@ -117,7 +117,7 @@ public abstract class ExcelBuilder extends ReportBuilder<ExcelModel> {
 
 		// Font생성
 		XSSFFont font = workbook.createFont();
-		font.setFontHeight(((ExcelModel) getReportModel()).titleFontHeight);
+		font.setFontHeight(getReportModel().titleFontHeight);
 		font.setColor(IndexedColors.BLACK.getIndex());
 		font.setBoldweight(Font.BOLDWEIGHT_BOLD);
 
@@ -129,7 +129,7 @@ public abstract class ExcelBuilder extends ReportBuilder<ExcelModel> {
 
 		// 셀생성
 		XSSFCell cell = row.createCell(0);
-		cell.setCellValue(((ExcelModel) this.reportModel).title);
+		cell.setCellValue(this.reportModel.title);
 		cell.setCellStyle(style);
 
 		// 셀병합
@@ -176,7 +176,7 @@ public abstract class ExcelBuilder extends ReportBuilder<ExcelModel> {
 		}
 
 		// group Header 생성
-		for (ExcelModel.GroupHeaderConfig groupConfig : ((ExcelModel) this.reportModel).getGroupHeaderConfigList()) {
+		for (ExcelModel.GroupHeaderConfig groupConfig : this.reportModel.getGroupHeaderConfigList()) {
 			int firstRow = groupConfig.firstRow + headerGroupIndex;
 			int lastRow = groupConfig.lastRow + headerGroupIndex;
 			int firstCol = groupConfig.firstCol;
@@ -232,7 +232,7 @@ public abstract class ExcelBuilder extends ReportBuilder<ExcelModel> {
 		}
 
 		// group Header 생성
-		for (ExcelModel.GroupHeaderConfig groupConfig : ((ExcelModel) this.reportModel).getGroupHeaderConfigList()) {
+		for (ExcelModel.GroupHeaderConfig groupConfig : this.reportModel.getGroupHeaderConfigList()) {
 			int firstRow = groupConfig.firstRow + headerGroupIndex;
 			int lastRow = groupConfig.lastRow + headerGroupIndex;
 			int firstCol = groupConfig.firstCol;
@@ -344,7 +344,7 @@ public abstract class ExcelBuilder extends ReportBuilder<ExcelModel> {
 
 		int rownum = 0; // 라인 번호
 
-		if (((ExcelModel) getReportModel()).excelModelType == ExcelModel.ExcelModelType.XLSX) {
+		if (getReportModel().excelModelType == ExcelModel.ExcelModelType.XLSX) {
 			// 2007 Excel Workbook 생성
 			XSSFWorkbook workbook = new XSSFWorkbook();
 			XSSFSheet sheet = workbook.createSheet();

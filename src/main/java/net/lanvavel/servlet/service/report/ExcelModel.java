@@ -94,7 +94,7 @@ public class ExcelModel extends ReportModel {
             name,
             text,
             width,
-            ExcelModelType.XLSX == excelModelType ? HSSFCellStyle.ALIGN_LEFT : HSSFCellStyle.ALIGN_LEFT
+            HSSFCellStyle.ALIGN_LEFT
         );
     }
 

@@ -26,8 +26,7 @@ public class TestExcelBuilder extends ExcelBuilder {
 	
 	@Override
 	protected List<WisModelData> createSourceData(EnvModelData<?> env, WisModelData param) {
-		List<WisModelData> list = null;
-		list = new ArrayList<WisModelData>();
+		List<WisModelData> list = new ArrayList<WisModelData>();
 		for (int i = 0; i < 10; i++) {
 			WisModelData data = new WisModelData();
 			data.set("VENDOR_CD", i + "code");

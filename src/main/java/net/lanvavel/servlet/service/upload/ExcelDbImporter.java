@@ -73,7 +73,7 @@ public abstract class ExcelDbImporter extends UploadImporter {
 		
 		public M parseRowData(Row row, Class<M> clazz) throws Exception {
 			// clazz needs an accessible no-argument constructor.
-			M data = (M)(clazz.newInstance());
+			M data = clazz.newInstance();
 			// Cells past the column list are ignored. Columns past the row's last cell are left
 			// unset.
 			for (int i = 0; i < columnList.size() && i <= row.getLastCellNum(); i++) {
