@@ -40,7 +40,7 @@ public class ExcelParser {
 		/**
 		 * The default converter returns values unchanged for Map beans.
 		 */
-		private ValueConverteor converter = new ValueConverteor();
+		private ValueConverter converter = new ValueConverter();
 
 		public ExcelParseModel(Class<M> clazz) {
 			this.beanClass = clazz;
@@ -66,7 +66,7 @@ public class ExcelParser {
 			this.setterNames = names;
 		}
 
-		public void setCellConverter(ValueConverteor converter) {
+		public void setCellConverter(ValueConverter converter) {
 			this.converter = converter;
 		}
 
@@ -148,7 +148,7 @@ public class ExcelParser {
 		}
 	}
 
-	public static class ValueConverteor {
+	public static class ValueConverter {
 		/**
 		 * Writes at most five fraction digits with no trailing zeros, so a numeric cell holding
 		 * 12345.0 becomes "12345" and 1.234567 becomes "1.23457".

@@ -35,7 +35,7 @@ public class FileUploader {
 
 	private List<FileItem> fileItems;
 
-	private boolean fileLoged = false;
+	private boolean fileLogged = false;
 
 	/**
 	 * Stays null until parseRequest has run.
@@ -55,8 +55,8 @@ public class FileUploader {
 		return fileItems != null && fileItems.size() != 0 ? fileItems.get(0) : null;
 	}
 
-	public void setFileLoged(boolean loged) {
-		this.fileLoged = loged;
+	public void setFileLogged(boolean logged) {
+		this.fileLogged = logged;
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class FileUploader {
 		file.createNewFile();
 		item.write(file);
 		// Logging runs only after the item was written.
-		if(fileLoged)
+		if(fileLogged)
 			logUploadResult(item.getName(), path, fileName, true);
 	}
 	

@@ -62,13 +62,13 @@ public class WisCipherUtil {
 		return sb.toString();
 	}
 	
-	public byte[] getSHA256Hash(byte[] plain, byte[] solt) throws NoSuchAlgorithmException, UnsupportedEncodingException {
+	public byte[] getSHA256Hash(byte[] plain, byte[] salt) throws NoSuchAlgorithmException, UnsupportedEncodingException {
 		
-		byte[] defaultSolt = "SALT_PLACEHOLDER".getBytes("UTF-8");
+		byte[] defaultSalt = "SALT_PLACEHOLDER".getBytes("UTF-8");
 		
 		MessageDigest md = MessageDigest.getInstance("SHA-256");
 		md.reset();
-		md.update((solt != null && solt.length > 0) ? solt : defaultSolt);
+		md.update((salt != null && salt.length > 0) ? salt : defaultSalt);
 		
 		byte[] hashValue = plain;
 		
@@ -80,7 +80,7 @@ public class WisCipherUtil {
 		return hashValue;
 	}
 	
-	public SecretKey generateSecreteKey(String algorithm) throws NoSuchAlgorithmException {
+	public SecretKey generateSecretKey(String algorithm) throws NoSuchAlgorithmException {
 		
 		KeyGenerator gen = KeyGenerator.getInstance(algorithm);
 		
@@ -90,7 +90,7 @@ public class WisCipherUtil {
 	}
 	
 	// DES, DESede(TripleDES)인 경우에는 별도의 Factory로 사용
-	public SecretKey generateSecreteKey(String algorithm, byte[] keyData) throws NoSuchAlgorithmException, InvalidKeyException, InvalidKeySpecException {
+	public SecretKey generateSecretKey(String algorithm, byte[] keyData) throws NoSuchAlgorithmException, InvalidKeyException, InvalidKeySpecException {
 		SecretKey secretKey = null;
 
 		if ("DES".equalsIgnoreCase(algorithm)) {
@@ -118,7 +118,7 @@ public class WisCipherUtil {
 
 	public byte[] encrypt(String algorithm, byte[] plain, byte[] keyData) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException, InvalidKeySpecException, UnsupportedEncodingException {
 		
-		SecretKey secretKey = generateSecreteKey(algorithm, keyData);
+		SecretKey secretKey = generateSecretKey(algorithm, keyData);
 		
 		String transformation = algorithm + "/ECB/PKCS5Padding";
 		
@@ -132,7 +132,7 @@ public class WisCipherUtil {
 	
 	public byte[] decrypt(String algorithm, byte[] encrypted, byte[] keyData) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException, InvalidKeySpecException, UnsupportedEncodingException {
 		
-		SecretKey secretKey = generateSecreteKey(algorithm, keyData);
+		SecretKey secretKey = generateSecretKey(algorithm, keyData);
 		
 		String transformation = algorithm + "/ECB/PKCS5Padding";
 		

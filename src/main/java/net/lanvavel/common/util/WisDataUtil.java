@@ -7,14 +7,14 @@ import java.util.Locale;
 import net.lanvavel.common.shared.util.ClientDataUtil;
 
 /**
- * Shared through get_2(). The static get() hides ClientDataUtil's and returns this subclass
+ * Shared through getInstance(). The static get() hides ClientDataUtil's and returns this subclass
  * instance.
  */
 public class WisDataUtil extends ClientDataUtil {
 
 	private static WisDataUtil instance;
 
-	public static WisDataUtil get_2() {
+	public static WisDataUtil getInstance() {
 		if (instance == null) {
 			instance = new WisDataUtil();
 		}
@@ -74,7 +74,7 @@ public class WisDataUtil extends ClientDataUtil {
     }
 
     public static WisDataUtil get() {
-        return get_2();
+        return getInstance();
     }
 
 }

@@ -85,7 +85,7 @@ public class HttpTransporterTest {
 					} else {
 						FileUploader uploader = new FileUploader();
 						uploader.parseRequest(req);
-						uploader.setFileLoged(true);
+						uploader.setFileLogged(true);
 						uploader.storeFile(stored.getPath(), "saved.txt", uploader.getParameterFileItem());
 						res.getWriter().write(uploader.getParameterMap().toString());
 					}

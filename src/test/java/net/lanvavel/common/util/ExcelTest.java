@@ -88,7 +88,7 @@ public class ExcelTest {
 		}
 		Date day = WisUtils.CONVERTER.toDate("20240630", "yyyyMMdd");
 		Method setWhen = ConversionAndDataTest.Item.class.getMethod("setWhen", Date.class);
-		assertEquals(day, new ExcelParser.ValueConverteor().convert(setWhen, DateUtil.getExcelDate(day)));
+		assertEquals(day, new ExcelParser.ValueConverter().convert(setWhen, DateUtil.getExcelDate(day)));
 	}
 
 	@Test

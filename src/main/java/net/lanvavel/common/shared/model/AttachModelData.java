@@ -1,7 +1,7 @@
 package net.lanvavel.common.shared.model;
 
 /**
- * Each property is one map entry under its camel-case name, such as "fileId"; DaumAttachModellData
+ * Each property is one map entry under its camel-case name, such as "fileId"; DaumAttachModelData
  * uses lower-case keys like "fileid", so the two cannot read each other's entries.
  */
 public class AttachModelData extends WisModelData {

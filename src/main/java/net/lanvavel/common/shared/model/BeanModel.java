@@ -5,10 +5,10 @@ import java.util.Collection;
 /**
  * get casts unchecked, so a wrong target type fails where the result is assigned.
  */
-public abstract interface BeanModel {
-	public abstract <X> X get(String paramString);
+public interface BeanModel {
+	public <X> X get(String property);
 
-	public abstract <X> X set(String paramString, X paramX);
+	public <X> X set(String property, X value);
 
-	public abstract Collection<String> getPropertyNames();
+	public Collection<String> getPropertyNames();
 }

@@ -19,7 +19,7 @@ public class PagingConfig
   private int totalCount;
   private int pageCount;
   private String url = "";
-  private Map<String, String> params = new HashMap();
+  private Map<String, String> params = new HashMap<String, String>();
 
   /**
    * pageNum is 1-based: page 3 of size 10 gives limit 30, offset 20. Total and page count stay 0.
@@ -74,8 +74,8 @@ public class PagingConfig
     return this.pageSize;
   }
 
-  public void setPageSize(int pageLimit) {
-    this.pageSize = pageLimit;
+  public void setPageSize(int pageSize) {
+    this.pageSize = pageSize;
   }
 
   public int getTotalCount() {
@@ -135,7 +135,7 @@ public class PagingConfig
     li.addAll(this.params.entrySet());
 
     for (Map.Entry<String, String> p : li) {
-      WisUtils.UTIL.println(new String[] { new StringBuilder().append("key:").append(p.getKey()).toString(), new StringBuilder().append("value:").append(p.getValue()).toString() });
+      WisUtils.UTIL.println("key:" + p.getKey(), "value:" + p.getValue());
     }
     return li;
   }

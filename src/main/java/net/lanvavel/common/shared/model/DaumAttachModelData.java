@@ -4,7 +4,7 @@ package net.lanvavel.common.shared.model;
  * Keys are all lower case, such as "fileid" and "filesize"; they do not match AttachModelData's
  * camel-case keys.
  */
-public class DaumAttachModellData extends WisModelData {
+public class DaumAttachModelData extends WisModelData {
 	public String getFileid() {
 		return getString("fileid");
 	}
