@@ -76,7 +76,7 @@ public class JsonTransModelData extends WisModelData {
 	 */
 	public Object getJsonData(){
 		// jsonData is untyped, so callers cast it to the structure they expect.
-		return (Object)get("jsonData");
+		return get("jsonData");
 	}
 
 	/**

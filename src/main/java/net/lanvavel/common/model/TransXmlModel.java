@@ -187,7 +187,7 @@ public class TransXmlModel<H extends XmlHeaderModelData, D extends WisModelData>
 			return (H)headerXmlData.getValues();
 		}
 		else{
-			return (H)WisUtils.CONVERTER.toWisModelData(headerData, this.headerDataType);
+			return WisUtils.CONVERTER.toWisModelData(headerData, this.headerDataType);
 		}
 	}
 	

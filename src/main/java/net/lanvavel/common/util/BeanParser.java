@@ -67,7 +67,7 @@ public class BeanParser<B> {
 			}
 			return result;
 		}
-	};
+	}
 
 	public class DoubleParser implements DataParser<Double> {
 		@Override
@@ -87,7 +87,7 @@ public class BeanParser<B> {
 			}
 			return result;
 		}
-	};
+	}
 
 	public class FloatParser implements DataParser<Float> {
 		@Override
@@ -105,7 +105,7 @@ public class BeanParser<B> {
 			}
 			return result;
 		}
-	};
+	}
 
 	public class IntegerParser implements DataParser<Integer> {
 		@Override
@@ -123,7 +123,7 @@ public class BeanParser<B> {
 			}
 			return result;
 		}
-	};
+	}
 
 	public class LongParser implements DataParser<Long> {
 		@Override
@@ -141,7 +141,7 @@ public class BeanParser<B> {
 			}
 			return result;
 		}
-	};
+	}
 
 	public class StringParser implements DataParser<String> {
 		@Override
@@ -153,7 +153,7 @@ public class BeanParser<B> {
 			}
 			return result;
 		}
-	};
+	}
 
 	private Class<B> beanType;
 

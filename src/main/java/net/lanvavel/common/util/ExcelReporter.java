@@ -17,6 +17,7 @@ import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
@@ -112,7 +113,7 @@ public class ExcelReporter{
 		addCellConfig(new CellConfig(name, text, width, align));
 	}
 	public void addCellConfig(String name, String text, short width){
-		addCellConfig(name, text, width, ExcelType.XLSX == excelType ? HSSFCellStyle.ALIGN_LEFT : HSSFCellStyle.ALIGN_LEFT);
+		addCellConfig(name, text, width, HSSFCellStyle.ALIGN_LEFT);
 	}
 	public void addGroupHeaderConfig(int firstRow, int lastRow, int firstCol, int lastCol, String text){
 		groupHeaderConfigs.add(new GroupHeaderConfig(firstRow, lastRow, firstCol, lastCol, text));
@@ -159,7 +160,7 @@ public class ExcelReporter{
 			HSSFRow row = sheet.createRow(rownum++);
 			HSSFFont font = workbook.createFont();
 			font.setFontHeight(titleFontHeight);
-			font.setColor((short)8);
+			font.setColor(IndexedColors.BLACK.getIndex());
 			font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
 			HSSFCellStyle style = workbook.createCellStyle();
 			style.setAlignment(HSSFCellStyle.ALIGN_CENTER);
@@ -178,7 +179,7 @@ public class ExcelReporter{
 			XSSFRow row = sheet.createRow(rownum++);
 			XSSFFont font = workbook.createFont();
 			font.setFontHeight(titleFontHeight);
-			font.setColor((short)8);
+			font.setColor(IndexedColors.BLACK.getIndex());
 			font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
 			XSSFCellStyle style = workbook.createCellStyle();
 			style.setAlignment(HSSFCellStyle.ALIGN_CENTER);

@@ -69,7 +69,7 @@ public class WisConvertUtil {
 			String key = iterator.next();
 
 			// Key "userName" gives "setUserName". An empty key throws here at charAt(0).
-			String setterName = new StringBuilder("set").append(Character.toUpperCase(key.charAt(0))).append(key.substring(1)).toString();
+			String setterName = "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1);
 
 			boolean setterExist = false;
 			// Overloaded setters with the same name each trigger a set, so the last match wins,
@@ -198,7 +198,7 @@ public class WisConvertUtil {
     		String group = matcher.group();
     		// appendReplacement gives "$" and "\" special meaning. The replacement here holds only
     		// whitespace and "&nbsp;", so neither can occur.
-    		matcher.appendReplacement(sb, new StringBuilder(" ").append(group.substring(1).replace(" ", "&nbsp;")).toString());
+    		matcher.appendReplacement(sb, " " + group.substring(1).replace(" ", "&nbsp;"));
     	}
 
     	matcher.appendTail(sb);
@@ -230,8 +230,8 @@ public class WisConvertUtil {
 		}
 		catch (Exception e) {
 			WisUtils.UTIL.println("데이터 변환실패", "toString"
-					, new StringBuilder("date:").append(date).toString()
-					, new StringBuilder("pattern:").append(pattern).toString(), e);
+					, "date:" + date
+					, "pattern:" + pattern, e);
 		}
 
 		return result;
@@ -257,13 +257,13 @@ public class WisConvertUtil {
 				}
 
 				DateFormat formatter = new SimpleDateFormat(pattern);
-				result = (Date) formatter.parse(val);
+				result = formatter.parse(val);
 			}
 		}
 		catch (ParseException e) {
 			WisUtils.UTIL.println("데이터 변환실패", "toDate"
-					, new StringBuilder("val:").append(val).toString()
-					, new StringBuilder("pattern:").append(pattern).toString(), e);
+					, "val:" + val
+					, "pattern:" + pattern, e);
 		}
 
 		return result;
@@ -299,7 +299,7 @@ public class WisConvertUtil {
 		}
 		catch (Exception e) {
 			WisUtils.UTIL.println("데이터 변환실패", "toInteger"
-					, new StringBuilder("val:").append(val).toString(), e);
+					, "val:" + val, e);
 		}
 		return result;
 	}
@@ -314,7 +314,7 @@ public class WisConvertUtil {
 		}
 		catch (Exception e) {
 			WisUtils.UTIL.println("데이터 변환실패", "toLong"
-					, new StringBuilder("val:").append(val).toString(), e);
+					, "val:" + val, e);
 		}
 		return result;
 	}
@@ -329,7 +329,7 @@ public class WisConvertUtil {
 		}
 		catch (Exception e) {
 			WisUtils.UTIL.println("데이터 변환실패", "toFloat"
-					, new StringBuilder("val:").append(val).toString(), e);
+					, "val:" + val, e);
 		}
 		return result;
 	}
@@ -344,7 +344,7 @@ public class WisConvertUtil {
 		}
 		catch (Exception e) {
 			WisUtils.UTIL.println("데이터 변환실패", "toDouble"
-					, new StringBuilder("val:").append(val).toString(), e);
+					, "val:" + val, e);
 		}
 		return result;
 	}
@@ -448,7 +448,7 @@ public class WisConvertUtil {
         	}
 
         } catch (Exception e) {
-            throw new WisException(new StringBuilder("열거형 변환실패:").append(str).append("->").append(enumType).toString(), e);
+            throw new WisException("열거형 변환실패:" + str + "->" + enumType, e);
         }
         return result;
     }

@@ -58,7 +58,7 @@ public class WisDaoUtil {
 		Context initContext = new InitialContext();
 
 		if (initContext == null) {
-			throw new Exception(new StringBuilder("No Context:").append(jndi).toString());
+			throw new Exception("No Context:" + jndi);
 		}
 
 		// jndi is resolved relative to "java:/comp/env".
@@ -156,7 +156,7 @@ public class WisDaoUtil {
 
         }
         catch (Exception e) {
-        	throw new Exception(new StringBuilder("ComDao.getQueriedList error\n").append(getQueryString(sql, params)).toString(), e);
+        	throw new Exception("ComDao.getQueriedList error\n" + getQueryString(sql, params), e);
         }
         finally {
             try {
@@ -184,7 +184,7 @@ public class WisDaoUtil {
 			return null;
 		}
 		else if (list.size() > 1) {
-			throw new Exception(new StringBuilder("one more datas : ").append(list.size()).toString());
+			throw new Exception("one more datas : " + list.size());
 		}
 		return list.get(0);
 	}
@@ -206,7 +206,7 @@ public class WisDaoUtil {
             }
 
         } catch (Exception e) {
-        	throw new Exception(new StringBuilder("ComDao.updateData error\n").append(getQueryString(sql, params)).toString(), e);
+        	throw new Exception("ComDao.updateData error\n" + getQueryString(sql, params), e);
         }
         finally {
             try {
@@ -224,8 +224,7 @@ public class WisDaoUtil {
 	 * accessible no-argument constructor.
 	 */
 	public <D extends WisModelData> D buildModelData(ResultSet rs, Class<D> clazz) throws Exception {
-		D data = null;
-		data = clazz.newInstance();
+		D data = clazz.newInstance();
 		buildModelData(rs, data.getProperties());
 
 		return data;
@@ -325,12 +324,12 @@ public class WisDaoUtil {
         } else if (value instanceof String) {
             result = String.format("'%s'", ((String) value).replace("'", "''"));
         } else if (value instanceof Long) {
-            result = new StringBuilder().append(value).toString();
+            result = String.valueOf(value);
         } else if (value instanceof Double) {
-            result = new StringBuilder().append(value).toString();
+            result = String.valueOf(value);
         } else if (value instanceof Date) {
         	SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-            result = new StringBuilder("TO_DATE('").append(format.format(value)).append("', 'YYYYMMDDHH24MISS')").toString();
+            result = "TO_DATE('" + format.format(value) + "', 'YYYYMMDDHH24MISS')";
         } else {
             result = String.format("'%s'", value.toString().replace("'", "''"));
         }
@@ -345,7 +344,7 @@ public class WisDaoUtil {
     public String getQueryString(String sql, Object... params) {
         StringBuilder queryString = new StringBuilder();
         int delimCnt = 0;
-        StringTokenizer tokenizer = new StringTokenizer(new StringBuilder(String.valueOf(sql)).toString(), "?");
+        StringTokenizer tokenizer = new StringTokenizer(String.valueOf(sql), "?");
         while(tokenizer.hasMoreTokens()) {
             String oneChunk = tokenizer.nextToken();
             queryString.append(oneChunk);
@@ -381,8 +380,8 @@ public class WisDaoUtil {
 	    	// OVER() totCnt, a FROM t".
 	    	pagingSql.append(sql.trim().replaceFirst(" ", " ROWNUM rowSeq,  COUNT(1) OVER() totCnt, "));
 			pagingSql.append(" ) ORG");
-			pagingSql.append(new StringBuilder(" WHERE rowSeq > ").append(config.getOffset()).toString());
-			pagingSql.append(new StringBuilder(" \tAND rowSeq <= ").append(config.getLimit()).toString());
+			pagingSql.append(" WHERE rowSeq > " + config.getOffset());
+			pagingSql.append(" \tAND rowSeq <= " + config.getLimit());
 		}
 		else {
 			pagingSql.append(" SELECT TEMP.*");
@@ -392,8 +391,8 @@ public class WisDaoUtil {
 			pagingSql.append(sql);
 			pagingSql.append(" \t\t) ORG");
 			pagingSql.append(" \t) TEMP");
-			pagingSql.append(new StringBuilder(" WHERE rowSeq > ").append(config.getOffset()).toString());
-			pagingSql.append(new StringBuilder(" \tAND rowSeq <= ").append(config.getLimit()).toString());
+			pagingSql.append(" WHERE rowSeq > " + config.getOffset());
+			pagingSql.append(" \tAND rowSeq <= " + config.getLimit());
 		}
 
 		return pagingSql.toString();

@@ -179,7 +179,7 @@ public class WisJsonUtil {
 		try {
 			// clazz needs an accessible no-argument constructor; otherwise the catch below logs it
 			// and null is returned.
-			result = (D) clazz.newInstance();
+			result = clazz.newInstance();
 
 			Map<String, Object> map = new HashMap<String, Object>();
 			DynaProperty[] props = morphBean.getDynaClass().getDynaProperties();
@@ -219,7 +219,7 @@ public class WisJsonUtil {
 	public <D extends WisModelData> D toBean(String jsonString, Class<D> clazz) {
 		D result;
 		try {
-			result = (D) clazz.newInstance();
+			result = clazz.newInstance();
 
 			// A string that is not a JSON object fails here, and null is returned.
 			Map<String, Object> map = toMap(jsonString);

@@ -12,7 +12,7 @@ public class BaseModelData implements Serializable, BeanModel {
 	protected Map<String, Object> map;
 
 	public BaseModelData() {
-		this(new HashMap());
+		this(new HashMap<String, Object>());
 	}
 
 	/**

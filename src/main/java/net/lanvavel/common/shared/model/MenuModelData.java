@@ -105,7 +105,7 @@ public class MenuModelData extends ProcessPermissionModelData {
 	 */
 	public void addChild(MenuModelData child) {
 		if (this.children == null) {
-			this.children = new ArrayList();
+			this.children = new ArrayList<MenuModelData>();
 		}
 
 		child.setParent(this);

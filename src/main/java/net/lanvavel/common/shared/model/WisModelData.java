@@ -51,9 +51,8 @@ public class WisModelData extends BaseModelData {
      * A non-String value is returned through toString, so an Integer 5 gives "5".
      */
     public String getString(String property) {
-        Object obj = null;
+        Object obj = map.get(property);
         String str = null;
-        obj = map.get(property);
         if (obj == null) {
             if (spaceWhenNull) {
                 str = "";
@@ -72,9 +71,8 @@ public class WisModelData extends BaseModelData {
      * A stored String is parsed, so "12" gives 12 while "12.5" or "" throws NumberFormatException.
      */
     public Integer getInteger(String property) {
-        Object obj = null;
+        Object obj = map.get(property);
         Integer value = null;
-        obj = map.get(property);
         if (obj == null) {
             if (zeroWhenNull) {
                 value = Integer.valueOf(0);
@@ -90,9 +88,8 @@ public class WisModelData extends BaseModelData {
     }
 
     public Long getLong(String property) {
-        Object obj = null;
+        Object obj = map.get(property);
         Long value = null;
-        obj = map.get(property);
         if (obj == null) {
             if (zeroWhenNull) {
                 value = Long.valueOf(0L);
@@ -108,9 +105,8 @@ public class WisModelData extends BaseModelData {
     }
 
     public Float getFloat(String property) {
-        Object obj = null;
+        Object obj = map.get(property);
         Float value = null;
-        obj = map.get(property);
         if (obj == null) {
             if (zeroWhenNull) {
                 value = Float.valueOf(0.0F);
@@ -126,9 +122,8 @@ public class WisModelData extends BaseModelData {
     }
 
     public Double getDouble(String property) {
-        Object obj = null;
+        Object obj = map.get(property);
         Double value = null;
-        obj = map.get(property);
         if (obj == null) {
             if (zeroWhenNull) {
                 value = Double.valueOf(0.0D);
@@ -153,8 +148,7 @@ public class WisModelData extends BaseModelData {
 
     @Override
     public String toString() {
-        return (new StringBuilder(String.valueOf(getClass().getName()))).append(": ")
-                .append(getProperties()).toString();
+        return getClass().getName() + ": " + getProperties();
     }
 
     @SuppressWarnings("unchecked")
