@@ -45,7 +45,7 @@ public class IbatisClient extends SqlClient<SqlMapClient> {
 		if (this.currentSession == null) {
 			try {
 				// Session 생성
-				this.currentSession = getDaoMnager() //
+				this.currentSession = getDaoManager() //
 						.getDao().openSession();
 				// Outside a transaction iBatis holds no connection and commits each statement.
 				Connection connection = this.currentSession.getCurrentConnection();
@@ -245,7 +245,6 @@ public class IbatisClient extends SqlClient<SqlMapClient> {
 			if (!transaction)
 				close();
 		}
-		return;
 	}
 
 	/**
@@ -264,7 +263,6 @@ public class IbatisClient extends SqlClient<SqlMapClient> {
 			if (!transaction)
 				close();
 		}
-		return;
 	}
 
 	public void doQueryWithRowHandler(String sqlId, Object param,
@@ -283,7 +281,6 @@ public class IbatisClient extends SqlClient<SqlMapClient> {
 			if (!transaction)
 				close();
 		}
-		return;
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class MybatisClient extends SqlClient<SqlSessionFactory> {
 	public SqlSession getCurrentSession() {
 		if (currentSession == null) {
 			try {
-				currentSession = this.getDaoMnager().getDao().openSession();
+				currentSession = this.getDaoManager().getDao().openSession();
 				currentSession.getConnection().setAutoCommit(autoCommit && !transaction);
 			} catch (SQLException e) {
 				close();

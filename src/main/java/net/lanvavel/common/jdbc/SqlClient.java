@@ -39,7 +39,7 @@ public abstract class SqlClient<D> extends BaseService {
 
 			return sqlClient;
 		} catch (Exception e) {
-			throw new ProcessException(new StringBuilder("SqlClient 생성실패:").append(clientType.getName()).toString(), e);
+			throw new ProcessException("SqlClient 생성실패:" + clientType.getName(), e);
 		}
 	}
 
@@ -71,20 +71,20 @@ public abstract class SqlClient<D> extends BaseService {
 		assert daoManager != null : "DAOManager cannot be null";
 		// The logged hashCode is that of the class, so all instances of one class print the same
 		// value.
-		WisUtils.UTIL.println("SqlClient instantce",new StringBuilder("class:").append(this.getClass().getName()).toString(), new StringBuilder("hashCode:").append(this.getClass().hashCode()).toString());
+		WisUtils.UTIL.println("SqlClient instantce", "class:" + this.getClass().getName(), "hashCode:" + this.getClass().hashCode());
 		this.daoManager = daoManager;
 	}
 
 	protected void debug(String msg, String sqlId, Object param) {
-		log(Level.DEBUG, msg, new StringBuilder("sqlId:").append(sqlId).toString(), param);
+		log(Level.DEBUG, msg, "sqlId:" + sqlId, param);
 	}
 
 	protected void error(String msg, String sqlId, Object param, Throwable cause) {
-		log(Level.ERROR, msg, new StringBuilder("sqlId:").append(sqlId).toString(), param, cause);
+		log(Level.ERROR, msg, "sqlId:" + sqlId, param, cause);
 	}
 
 
-	public DaoManager<D> getDaoMnager() {
+	public DaoManager<D> getDaoManager() {
 		return daoManager;
 	}
 

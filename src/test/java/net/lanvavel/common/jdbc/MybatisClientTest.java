@@ -23,7 +23,7 @@ public class MybatisClientTest {
 	public void setUp() throws Exception {
 		DbTestSupport.createUsers("U01", "U02", "U03");
 		client = new TestBiz().getSqlClient();
-		Configuration configuration = ((SqlSessionFactory) client.getDaoMnager().getDao()).getConfiguration();
+		Configuration configuration = ((SqlSessionFactory) client.getDaoManager().getDao()).getConfiguration();
 		if (!configuration.hasMapper(UserMapper.class)) configuration.addMapper(UserMapper.class);
 	}
 
