@@ -35,9 +35,8 @@ public class IbatisManager //
 		SqlMapClient mapper = (SqlMapClient) instances.get(config.configFile);
 		if (mapper == null) {
 			try {
-				Reader reader;
 				// configFile is looked up as a classpath resource, not a filesystem path.
-				reader = Resources.getResourceAsReader(config.configFile);
+				Reader reader = Resources.getResourceAsReader(config.configFile);
 				try {
 					mapper = SqlMapClientBuilder.buildSqlMapClient(reader);
 				} finally {

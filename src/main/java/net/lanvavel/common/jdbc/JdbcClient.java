@@ -230,7 +230,7 @@ public class JdbcClient extends SqlClient<Connection> {
 		PagingResultSet<D> pagingResult = new PagingResultSet<D>();
 
 		// 페이징SQL 실행
-		List<D> pagingList = this.getDataList(pagingSql.toString(), clazz, params);
+		List<D> pagingList = this.getDataList(pagingSql, clazz, params);
 		PagingConfig pagingConfig = null;
 
 		pagingResult.setPagingDataList(pagingList);

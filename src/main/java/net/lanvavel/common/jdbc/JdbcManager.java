@@ -37,10 +37,10 @@ public class JdbcManager implements DaoManager<Connection> {
 			return conn;
 		} catch (Exception e) {
 			if (PjtEnv.getRunMode() == Consts.RunMode.DEV) {
-				WisUtils.UTIL.println(new StringBuilder("jndi:").append(config.jndi).append(", driver:").append(config.driver).append(", url:")
-						.append(config.connectionURL).append(", username:").append(config.username).append(", password:").append("****").toString());
+				WisUtils.UTIL.println("jndi:" + config.jndi + ", driver:" + config.driver + ", url:"
+						+ config.connectionURL + ", username:" + config.username + ", password:" + "****");
 			}
-			throw new ProcessException(new StringBuilder("Connection 생성실패:").append(config).toString(), e);
+			throw new ProcessException("Connection 생성실패:" + config, e);
 		}
 	}
 

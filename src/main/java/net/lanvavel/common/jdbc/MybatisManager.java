@@ -29,7 +29,7 @@ public class MybatisManager implements DaoManager<SqlSessionFactory> {
 				reader.close();
 				instances.put(config.configFile, mapper);
 			} catch (IOException e) {
-				throw new ProcessException(new StringBuilder("SqlSessionFactory 생성실패:").append(config.configFile).toString(), e);
+				throw new ProcessException("SqlSessionFactory 생성실패:" + config.configFile, e);
 			}
 		}
 		return mapper;

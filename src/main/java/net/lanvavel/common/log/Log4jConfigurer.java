@@ -26,7 +26,6 @@ public class Log4jConfigurer {
 		// inherits its level from its parent.
 		System.out.println("=============current logger categories======");
 		System.out.println("ROOT:" + Logger.getRootLogger().getLevel());
-		Logger.getRootLogger();
 		for (@SuppressWarnings("unchecked")
 		Enumeration<Category> e = Logger.getCurrentCategories(); e.hasMoreElements();) {
 			Category c = e.nextElement();

@@ -26,8 +26,7 @@ public class Dom4jXmlProvider extends XmlProvider {
 	@Override
 	public void writeXml(Writer writer, WisXmlData xmlData) throws Exception {
 		
-		Document document = null;
-		document = buildDocument(xmlData);
+		Document document = buildDocument(xmlData);
 		// Indents with a tab and puts each element on its own line.
 		OutputFormat format = new OutputFormat("\t",true);
 		XMLWriter xmlWriter = new XMLWriter(writer,format);
@@ -44,10 +43,9 @@ public class Dom4jXmlProvider extends XmlProvider {
 	public Document buildDocument(WisXmlData xmlData) {
 		
 		// DocumentHelper 기반
-		Document document = null;
 		// The root takes the data's own element name. Values are added before children, so value
 		// elements always come before child elements in the output.
-		document = DocumentHelper.createDocument();
+		Document document = DocumentHelper.createDocument();
 		
 		// 최초 엘리먼트
 		Element element = document.addElement(xmlData.getElementName());

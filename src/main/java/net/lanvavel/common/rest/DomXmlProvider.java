@@ -33,8 +33,7 @@ public class DomXmlProvider extends XmlProvider {
 	@Override
 	public void writeXml(Writer writer, WisXmlData xmlData) throws Exception {
 		
-		Document document = null;
-		document = buildDocument(xmlData);
+		Document document = buildDocument(xmlData);
 		// Serialization uses DOM Load and Save, looked up from the registry by feature string.
 		DOMImplementation impl =  DOMImplementationRegistry.newInstance().getDOMImplementation("XML 3.0");
 		DOMImplementationLS output = (DOMImplementationLS) impl.getFeature("LS", "3.0");

@@ -24,7 +24,7 @@ public class JdomXmlParser extends XmlParser {
 		
 		// JDOM XML
 		//
-		org.jdom.Document document = null;
+		Document document = null;
 		SAXBuilder builder = null;
 
 		// JDOM XML Parser 생성 (문서가 선언한 encoding 으로 읽는다)

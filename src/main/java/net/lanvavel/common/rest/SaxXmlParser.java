@@ -17,15 +17,12 @@ public class SaxXmlParser extends XmlParser {
 	@Override
 	public WisXmlData parse(InputStream inputStream) throws Exception {
 		
-		SAXParserFactory factory = null;
-		SAXParser parser = null;
-		
-		factory = SAXParserFactory.newInstance();
+		SAXParserFactory factory = SAXParserFactory.newInstance();
 		// 외부 엔티티 차단
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		parser = factory.newSAXParser();
+		SAXParser parser = factory.newSAXParser();
 		
 		// The handler is kept and reused by later parse calls. startDocument resets its result,
 		// but one parser instance must not parse on two threads at once.
