@@ -116,16 +116,11 @@ public class WTrace {
 		
 		try {
 			Process process = Runtime.getRuntime().exec(cmd);
-			readInputStream(process.getInputStream());
-			List errors = readInputStream(process.getErrorStream());
-			process.waitFor();
-			if(!errors.isEmpty()) return "error "+cmd+":\n"+String.join("\n", errors);
+			return readResult(process, cmd);
 		} catch(Exception e) {
 			e.printStackTrace();
 			return "error "+cmd+":\n"+e.getMessage();
 		}
-
-		return null;	
 	}
 	
 	/**
@@ -141,16 +136,26 @@ public class WTrace {
 		
 		try {
 			Process process = Runtime.getRuntime().exec(cmdarray);
-			readInputStream(process.getInputStream());
-			List errors = readInputStream(process.getErrorStream());
-			process.waitFor();
-			if(!errors.isEmpty()) return "error "+cmd+":\n"+String.join("\n", errors);
+			return readResult(process, cmd);
 		} catch(Exception e) {
 			e.printStackTrace();
 			return "error "+cmd+":\n"+e.getMessage();
 		}
-
-		return null;	
+	}
+	
+	/**
+	 * <strong>명령어 결과 확인.</strong>
+	 * 
+	 * @param process 실행된 프로세스
+	 * @param cmd 출력용 명령어 스트링
+	 * @return 정상-null, 비정상 메시지 (에러 스트림에 쓴 내용)
+	 */
+	private String readResult(Process process, String cmd) throws InterruptedException {
+		readInputStream(process.getInputStream());
+		List errors = readInputStream(process.getErrorStream());
+		process.waitFor();
+		if(!errors.isEmpty()) return "error "+cmd+":\n"+String.join("\n", errors);
+		return null;
 	}
 	
 	/**
